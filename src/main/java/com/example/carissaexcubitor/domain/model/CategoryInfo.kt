@@ -1,0 +1,11 @@
+package com.example.carissaexcubitor.domain.model
+
+/**
+ * Información sobre una categoría con totales.
+ */
+data class CategoryInfo(
+    val category: StorageCategory,
+    val size: Long,
+    val fileCount: Int,
+    val percentage: Float = 0f // Porcentaje del almacenamiento total
+)

@@ -1,0 +1,15 @@
+package com.example.carissaexcubitor.domain.model
+
+/**
+ * Representa un archivo que puede ser limpiado.
+ */
+data class CleanableFile(
+    val name: String,
+    val path: String,
+    val size: Long,
+    val lastModified: Long,
+    val category: CleaningType,
+    val safetyLevel: SafetyLevel,
+    val extension: String = "",
+    val mimeType: String? = null
+)

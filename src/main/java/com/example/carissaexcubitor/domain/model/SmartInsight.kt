@@ -1,0 +1,16 @@
+package com.example.carissaexcubitor.domain.model
+
+/**
+ * Insight inteligente sobre el almacenamiento
+ */
+data class SmartInsight(
+    val id: String = "",
+    val type: InsightType,
+    val severity: InsightSeverity,
+    val title: String,
+    val description: String,
+    val potentialSavings: Long,
+    val actionable: Boolean,
+    val actionLabel: String = "Ver detalles",
+    val timestamp: Long = System.currentTimeMillis()
+)

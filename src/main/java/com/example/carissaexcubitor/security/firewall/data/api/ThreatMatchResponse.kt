@@ -1,0 +1,5 @@
+package com.example.carissaexcubitor.security.firewall.data.api
+
+data class ThreatMatchResponse(
+    val matches: List<ThreatMatch>?
+)
