@@ -160,13 +160,13 @@ class LocalBlocklistDataSource @Inject constructor(
     }
 
     /**
-     * Returns copies with isEnabled derived from the saved ids; the shared category definitions
+     * Returns copies with enabled derived from the saved ids; the shared category definitions
      * are left unchanged.
      */
     fun getCategoriesWithStatus(): List<BlocklistCategory> {
         val enabledCats = _enabledCategories.value
-        return BlocklistCategories.allCategories.map { category ->
-            category.copy(isEnabled = category.id in enabledCats)
+        return BlocklistCategories.getAllCategories().map { category ->
+            category.copy(enabled = category.id in enabledCats)
         }
     }
 }
