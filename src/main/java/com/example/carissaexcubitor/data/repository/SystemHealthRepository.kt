@@ -21,6 +21,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import timber.log.Timber
 
 /**
@@ -102,14 +103,12 @@ class SystemHealthRepository @Inject constructor(
     private suspend fun scanAppsHealth(): CategoryHealth = withContext(ioDispatcher) {
         return@withContext try {
             val suspiciousApps = securityScanner.getSuspiciousApps()
-            // Each entry is "name|packageName|riskScore". This text is later joined with "|" for
-            // storage, so after a restore one app turns into three separate issues. For example,
-            // two apps restore as six strings.
+            // Each entry is "name|packageName|riskScore"; issues are stored one per line.
             val issues = suspiciousApps.map { "${it.name}|${it.packageName}|${it.riskScore}" }
 
             when {
                 suspiciousApps.isEmpty() -> CategoryHealth.Good
-                suspiciousApps.any { it.isSevere() } -> CategoryHealth.Critical(issues)
+                suspiciousApps.any { it.isSevere } -> CategoryHealth.Critical(issues)
                 else -> CategoryHealth.Warning(issues)
             }
         } catch (e: Exception) {
@@ -249,7 +248,7 @@ class SystemHealthRepository @Inject constructor(
         _healthState.value = newState
         // CRITICAL: Persistir el estado escaneado para restaurarlo entre ejecuciones
         persistHealthState(newState)
-        Timber.i("Full system scan completed and persisted: overall=${newState.getOverallHealth()}")
+        Timber.i("Full system scan completed and persisted: overall=${newState.overallHealth}")
 
         return@withContext newState
     }
@@ -317,11 +316,9 @@ class SystemHealthRepository @Inject constructor(
      */
     private suspend fun restoreHealthState() = withContext(ioDispatcher) {
         try {
-            // collect never completes while the DataStore is active, so every later
-            // persistHealthState write is also re-read here and copied back into _healthState.
-            // States are restored only when a device value was saved, because the device key is
-            // written together with all others.
-            dataStore.data.collect { preferences ->
+            // Read once at start-up. States are restored only when a device value was saved,
+            // because the device key is written together with all others.
+            dataStore.data.first().let { preferences ->
                 val savedDeviceHealth = preferences[KEY_DEVICE_HEALTH]
                 val savedAppsHealth = preferences[KEY_APPS_HEALTH]
                 val savedStorageHealth = preferences[KEY_STORAGE_HEALTH]
@@ -343,7 +340,7 @@ class SystemHealthRepository @Inject constructor(
                         lastScanTimestamp = savedTimestamp
                     )
                     _healthState.value = restoredState
-                    Timber.i("Health state restored from DataStore: ${restoredState.getOverallHealth()}")
+                    Timber.i("Health state restored from DataStore: ${restoredState.overallHealth}")
                 }
             }
         } catch (e: Exception) {
@@ -380,8 +377,8 @@ class SystemHealthRepository @Inject constructor(
         return when (health) {
             is CategoryHealth.Unknown -> "Unknown"
             is CategoryHealth.Good -> "Good"
-            is CategoryHealth.Warning -> "Warning:${health.issues.joinToString("|")}"
-            is CategoryHealth.Critical -> "Critical:${health.issues.joinToString("|")}"
+            is CategoryHealth.Warning -> "Warning:${health.issues.joinToString(ISSUE_SEPARATOR)}"
+            is CategoryHealth.Critical -> "Critical:${health.issues.joinToString(ISSUE_SEPARATOR)}"
         }
     }
 
@@ -393,16 +390,17 @@ class SystemHealthRepository @Inject constructor(
             str == "Unknown" -> CategoryHealth.Unknown
             str == "Good" -> CategoryHealth.Good
             str.startsWith("Warning:") -> CategoryHealth.Warning(
-                str.substringAfter("Warning:").split("|").filter { it.isNotEmpty() }
+                str.substringAfter("Warning:").split(ISSUE_SEPARATOR).filter { it.isNotEmpty() }
             )
             str.startsWith("Critical:") -> CategoryHealth.Critical(
-                str.substringAfter("Critical:").split("|").filter { it.isNotEmpty() }
+                str.substringAfter("Critical:").split(ISSUE_SEPARATOR).filter { it.isNotEmpty() }
             )
             else -> CategoryHealth.Unknown
         }
     }
 
     companion object {
+        private const val ISSUE_SEPARATOR = "\n"
         private val KEY_DEVICE_HEALTH = stringPreferencesKey("device_health")
         private val KEY_APPS_HEALTH = stringPreferencesKey("apps_health")
         private val KEY_STORAGE_HEALTH = stringPreferencesKey("storage_health")

@@ -78,12 +78,12 @@ class ThreatRepository @Inject constructor(
     }
 
     /**
-     * Marks device-wide environment threats matching the keyword as resolved.
+     * Marks device-wide environment threats whose title contains the keyword as resolved.
      */
     suspend fun resolveDeviceThreat(keyword: String) {
         // Matches stored rows whose threat type is "DEVICE"; the literal must stay equal to the
         // stored ThreatType name, since types are persisted by name.
-        threatDao.resolveThreatsBy("DEVICE", keyword, System.currentTimeMillis())
+        threatDao.resolveThreatsBy("DEVICE", "%$keyword%", System.currentTimeMillis())
     }
 
     /**

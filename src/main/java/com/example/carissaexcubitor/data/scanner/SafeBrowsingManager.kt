@@ -7,6 +7,7 @@ import com.example.carissaexcubitor.data.database.dao.SuspiciousLinkDao
 import com.example.carissaexcubitor.data.database.entity.SuspiciousLinkEntity
 import com.example.carissaexcubitor.domain.model.RiskLevel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
@@ -184,7 +185,8 @@ class SafeBrowsingManager(
                     url = url,
                     domain = extractDomain(url),
                     riskType = "PHISHING",
-                    severity = validationResult.riskLevel.name,
+                    // La DAO consulta la severidad como 'High' / 'Critical'
+                    severity = validationResult.riskLevel.name.lowercase().replaceFirstChar { it.uppercase() },
                     source = source,
                     sourceContent = sourceContent,
                     detectedDate = System.currentTimeMillis(),
@@ -219,13 +221,7 @@ class SafeBrowsingManager(
     
     suspend fun getBlockedLinksRecent(limit: Int = 20): List<SuspiciousLinkEntity> = withContext(Dispatchers.IO) {
         try {
-            var links: List<SuspiciousLinkEntity> = emptyList()
-            // links holds the last list the flow emitted, trimmed to the first limit entries.
-            suspiciousLinkDao.getBlockedLinks()
-                .collect { blockedLinks ->
-                    links = blockedLinks.take(limit)
-                }
-            links
+            suspiciousLinkDao.getBlockedLinks().first().take(limit)
         } catch (e: Exception) {
             Timber.e(e, "Error obteniendo enlaces bloqueados")
             emptyList()
@@ -252,21 +248,9 @@ class SafeBrowsingManager(
     
     suspend fun getBlockedLinksStats(): BlockedLinksStats = withContext(Dispatchers.IO) {
         try {
-            var totalLinks = 0
-            var criticalLinks = 0
-            
-            // Each count is whatever the flow last emitted before collection ended. The second
-            // query starts only after the first collect returns.
-            suspiciousLinkDao.getTotalLinksCount()
-                .collect { count ->
-                    totalLinks = count
-                }
-            
-            suspiciousLinkDao.getCriticalLinksCount()
-                .collect { count ->
-                    criticalLinks = count
-                }
-            
+            val totalLinks = suspiciousLinkDao.getTotalLinksCount().first()
+            val criticalLinks = suspiciousLinkDao.getCriticalLinksCount().first()
+
             BlockedLinksStats(
                 totalLinks = totalLinks,
                 criticalLinks = criticalLinks,

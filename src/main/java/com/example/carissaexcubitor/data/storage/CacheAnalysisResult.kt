@@ -5,7 +5,7 @@ import com.example.carissaexcubitor.domain.model.CleanableFile
 /**
  * Resultado del análisis de caché
  */
-private data class CacheAnalysisResult(
+data class CacheAnalysisResult(
     val size: Long,
     val fileCount: Int,
     val files: List<CleanableFile> = emptyList()

@@ -399,85 +399,74 @@ class CleaningRepository @Inject constructor(
     }
 
     /**
-     * Deletes every file of the category and reports the bytes measured before deletion, together
-     * with the count of deleted files and errors.
+     * Deletes every file in the category one by one; a failure on one file is logged and skipped, so
+     * the rest are still attempted.
      */
-    suspend fun cleanCategory(category: CleaningCategory): CleaningResult = withContext(ioDispatcher) {
-        var deletedCount = 0
-        var errorCount = 0
-        val deletedFiles = mutableListOf<String>()
-        var totalBytesFreed = 0L
+    suspend fun cleanCategory(category: CleaningCategory): CleaningResult {
+            var bytesFreed = 0L
+            var filesDeleted = 0
 
-        try {
-            // Calcular el tamaño real antes de eliminar
-            val actualSize = if (category.files.isNotEmpty()) {
-                // Calcular tamaño real desde archivos si están disponibles
-                category.files.sumOf { file ->
-                    if (file.path.isNotEmpty() && File(file.path).exists()) {
-                        File(file.path).length()
-                    } else {
-                        // Si no existe el archivo, usar el tamaño calculado originalmente dividido por fileCount
-                        if (category.fileCount > 0) category.totalSize / category.fileCount else 0L
-                    }
-                }
-            } else {
-                // Si no hay archivos específicos, usar el tamaño total original
-                category.totalSize
-            }
+            try {
+                category.files.forEach { file ->
+                    try {
+                        val fileObj = File(file.path)
+                        if (fileObj.exists()) {
+                            val deleted = fileObj.delete()
 
-            // Eliminar archivos uno por uno
-            category.files.forEach { file ->
-                val success = deleteFile(file)
-                if (success) {
-                    deletedCount++
-                    deletedFiles.add(file.name)
-                    // Agregar el tamaño del archivo eliminado
-                    totalBytesFreed += file.size
-                } else {
-                    errorCount++
-                }
-            }
-
-            // The reported totalBytesFreed is the pre-deletion measurement, actualSize, not the
-            // running totalBytesFreed sum. success is true only with zero errors, and an empty
-            // file list also yields success.
-            val result = CleaningResult(
-                cleaningType = category.type,
-                totalFilesDeleted = deletedCount,
-                totalBytesFreed = actualSize, 
-                errors = errorCount,
-                deletedFiles = deletedFiles,
-                success = errorCount == 0
-            )
-
-            Timber.i("Cleaning completed - Type: ${category.type}, " +
-                    "Deleted: $deletedCount, ActualSize: $actualSize bytes, Errors: $errorCount")
-            result
-
-        } catch (e: Exception) {
-            Timber.e(e, "Error cleaning category: ${category.type}")
-            CleaningResult(
-                cleaningType = category.type,
-                totalFilesDeleted = deletedCount,
-                totalBytesFreed = if (category.files.isNotEmpty()) {
-                    // Fallback: calcular tamaño desde archivos si están disponibles
-                    category.files.sumOf { file ->
-                        if (file.path.isNotEmpty() && File(file.path).exists()) {
-                            File(file.path).length()
+                            if (deleted) {
+                                // Counts the size recorded at scan time, not a fresh size from disk,
+                                // so bytesFreed may differ from what the file held when deleted.
+                                bytesFreed += file.size
+                                filesDeleted++
+                                Timber.d("Borrado exitoso (File API): ${file.name}")
+                            } else {
+                                Timber.w("Fallo al borrar (File.delete() devolvió false): ${file.path}")
+                            }
                         } else {
-                            if (category.fileCount > 0) category.totalSize / category.fileCount else 0L
+                            Timber.w("Archivo no encontrado al intentar borrar: ${file.path}")
                         }
+                    } catch (e: Exception) {
+                        Timber.e(e, "Error excepcional borrando archivo: ${file.path}")
                     }
+                }
+
+                // Invalidar el cache si se borraron archivos
+                if (filesDeleted > 0) {
+                    // Cache is only dropped when at least one file went away; otherwise cached results
+                    // stay valid.
+                    invalidateCache()
+                    Timber.d("Caché invalidado después de eliminar $filesDeleted archivos")
                 } else {
-                    category.totalSize
-                },
-                errors = errorCount + 1,
-                deletedFiles = deletedFiles,
-                success = false
-            )
+                    Timber.w("No se eliminaron archivos de ${category.type}")
+                }
+
+                // Guardar en el historial
+                val historyEntry = CleaningHistoryEntry(
+                    timestamp = System.currentTimeMillis(),
+                    bytesFreed = bytesFreed,
+                    filesDeleted = filesDeleted,
+                    categoriesCleaned = listOf(category.type.displayName)
+                )
+                // History is saved even when nothing was deleted, giving an entry with zero bytes and
+                // zero files.
+                saveCleaningHistory(historyEntry)
+
+                // success is true whenever no exception escaped, even if every single deletion failed.
+                return CleaningResult(
+                    success = true,
+                    bytesFreed = bytesFreed,
+                    filesDeleted = filesDeleted,
+                    categoriesCleaned = listOf(category.type)
+                )
+            } catch (e: Exception) {
+                Timber.e(e, "Error cleaning category: ${category.type}")
+                return CleaningResult(
+                    success = false,
+                    errorMessage = e.message
+                )
+            }
         }
-    }
-    
+
     /**
      * ♻️ Invalida el caché para forzar nuevo análisis
      */
@@ -1207,7 +1196,7 @@ class CleaningRepository @Inject constructor(
                                         type = CleaningType.LARGE_FILES,
                                         safetyLevel = SafetyLevel.MANUAL,
                                         source = file.extension,
-                                        null
+                                        mimeType = null
                                     )
                                 )
                                 Timber.d("  DIRECT LARGE: ${file.name} (${sizeMB.toInt()} MB)")
@@ -1649,9 +1638,9 @@ class CleaningRepository @Inject constructor(
             val prefs = context.getSharedPreferences("cleaning_history", Context.MODE_PRIVATE)
 
             CleaningStats(
-                totalCleanedSize = prefs.getLong("total_bytes_freed", 0L),
+                totalBytesFreed = prefs.getLong("total_bytes_freed", 0L),
                 totalCleanings = prefs.getInt("total_cleanings", 0),
-                lastCleaningDate = prefs.getLong("last_cleaning_time", 0L)
+                lastCleaningTime = prefs.getLong("last_cleaning_time", 0L)
             )
         } catch (e: Exception) {
             Timber.e(e, "Error getting cleaning stats")

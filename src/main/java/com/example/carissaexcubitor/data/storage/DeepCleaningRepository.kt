@@ -125,7 +125,7 @@ class DeepCleaningRepository @Inject constructor(
                 success = true,
                 bytesFreed = totalBytesFreed,
                 filesDeleted = totalFilesDeleted,
-                categoriesClean = cleanedCategories
+                categoriesCleaned = cleanedCategories
             )
         } catch (e: Exception) {
             Timber.e(e, "Error during deep cleaning")

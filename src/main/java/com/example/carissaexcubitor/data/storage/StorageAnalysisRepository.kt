@@ -743,7 +743,7 @@ class StorageAnalysisRepository @Inject constructor(
         
         try {
             // 1. Low storage warning (CRITICAL)
-            if (overview.isLowStorage) {
+            if (overview.isLowStorage()) {
                 insights.add(
                     SmartInsight(
                         id = "low_storage",

@@ -86,7 +86,7 @@ class SuspiciousDownloadsRepository @Inject constructor(
                         path = fileData.path,
                         size = fileData.size,
                         lastModified = fileData.lastModified,
-                        cleaningType = CleaningType.DANGEROUS_DOWNLOADS,
+                        type = CleaningType.DANGEROUS_DOWNLOADS,
                         safetyLevel = SafetyLevel.REVIEW,
                         extension = fileData.extension,
                         mimeType = getMimeType(fileData.name)

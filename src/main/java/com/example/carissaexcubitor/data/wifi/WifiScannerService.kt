@@ -249,7 +249,7 @@ class WifiScannerService @Inject constructor(
             // necessarily from the one the device is joined to.
             val currentNetworkScan = scanResults.firstOrNull { result ->
                 val scanSSID = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    result.wifiSsid?.toString()
+                    result.wifiSsid?.toString()?.removeSurrounding("\"")
                 } else {
                     @Suppress("DEPRECATION")
                     result.SSID
@@ -409,7 +409,7 @@ class WifiScannerService @Inject constructor(
                             val networks = scanResults
                                 .filter { result ->
                                     val ssid = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                        result.wifiSsid?.toString()
+                                        result.wifiSsid?.toString()?.removeSurrounding("\"")
                                     } else {
                                         @Suppress("DEPRECATION")
                                         result.SSID
@@ -422,7 +422,7 @@ class WifiScannerService @Inject constructor(
                                 .distinctBy { result ->
                                     // Eliminar duplicados por SSID
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                        result.wifiSsid?.toString()
+                                        result.wifiSsid?.toString()?.removeSurrounding("\"")
                                     } else {
                                         @Suppress("DEPRECATION")
                                         result.SSID
@@ -430,7 +430,7 @@ class WifiScannerService @Inject constructor(
                                 }
                                 .map { result ->
                                     val ssid = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                        result.wifiSsid?.toString() ?: ""
+                                        result.wifiSsid?.toString()?.removeSurrounding("\"") ?: ""
                                     } else {
                                         @Suppress("DEPRECATION")
                                         result.SSID ?: ""

@@ -6,6 +6,6 @@ package com.example.carissaexcubitor.domain.model
 data class CategoryInfo(
     val category: StorageCategory,
     val size: Long,
-    val fileCount: Int,
+    val count: Int,
     val percentage: Float = 0f // Porcentaje del almacenamiento total
 )

@@ -8,8 +8,9 @@ data class CleanableFile(
     val path: String,
     val size: Long,
     val lastModified: Long,
-    val category: CleaningType,
+    val type: CleaningType,
     val safetyLevel: SafetyLevel,
     val extension: String = "",
-    val mimeType: String? = null
+    val mimeType: String? = null,
+    val source: String = ""
 )

@@ -8,6 +8,6 @@ data class CleaningHistoryEntry(
     val timestamp: Long,
     val bytesFreed: Long,
     val filesDeleted: Int,
-    val categories: List<String>, // Nombres de categorías limpiadas
+    val categoriesCleaned: List<String>, // Nombres de categorías limpiadas
     val duration: Long = 0
 )

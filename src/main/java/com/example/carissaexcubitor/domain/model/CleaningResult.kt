@@ -7,7 +7,7 @@ data class CleaningResult(
     val success: Boolean,
     val bytesFreed: Long = 0,
     val filesDeleted: Int = 0,
-    val categories: List<CleaningType> = emptyList(),
+    val categoriesCleaned: List<CleaningType> = emptyList(),
     val timestamp: Long = System.currentTimeMillis(),
-    val error: String? = null
+    val errorMessage: String? = null
 )

@@ -8,8 +8,8 @@ data class SmartInsight(
     val type: InsightType,
     val severity: InsightSeverity,
     val title: String,
-    val description: String,
-    val potentialSavings: Long,
+    val message: String,
+    val potentialSavingsBytes: Long,
     val actionable: Boolean,
     val actionLabel: String = "Ver detalles",
     val timestamp: Long = System.currentTimeMillis()

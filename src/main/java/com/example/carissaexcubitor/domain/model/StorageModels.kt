@@ -23,3 +23,6 @@ fun Long.toReadableSize(): String {
         else -> "$this bytes"
     }
 }
+
+@JvmName("formatReadableSize")
+fun toReadableSize(bytes: Long): String = bytes.toReadableSize()

@@ -1,10 +1,10 @@
 package com.example.carissaexcubitor.domain.model
 
 /**
- * relatedPermissions defaults to empty when no permission explains the reason.
+ * affectedPermissions defaults to empty when no permission explains the reason.
  */
 data class ThreatReason(
     val severity: ThreatSeverity,
     val description: String,
-    val relatedPermissions: List<String> = emptyList()
+    val affectedPermissions: List<String> = emptyList()
 )

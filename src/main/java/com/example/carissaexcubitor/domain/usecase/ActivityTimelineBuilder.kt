@@ -39,7 +39,7 @@ class ActivityTimelineBuilder @Inject constructor() {
                 timestamp = scan.timestamp,
                 type = ActivityType.SCAN,
                 title = "Escaneo ${scan.scanType.name.lowercase()} completado",
-                description = "${scan.threatsFound} amenazas encontradas",
+                subtitle = "${scan.threatsFound} amenazas encontradas",
                 icon = if (scan.threatsFound > 0) Icons.Default.Warning else Icons.Default.CheckCircle,
                 severity = if (scan.threatsFound > 0) ActivitySeverity.WARNING else ActivitySeverity.SUCCESS
             )
@@ -48,7 +48,7 @@ class ActivityTimelineBuilder @Inject constructor() {
                 timestamp = threat.timestamp,
                 type = ActivityType.THREAT,
                 title = threat.name,
-                description = if (threat.isResolved) "Resuelto" else "Activo",
+                subtitle = if (threat.isResolved) "Resuelto" else "Activo",
                 icon = if (threat.isSevere) Icons.Default.ErrorOutline else Icons.Default.Warning,
                 severity = if (threat.isSevere) ActivitySeverity.CRITICAL else ActivitySeverity.WARNING
             )

@@ -1,0 +1,9 @@
+package com.example.carissaexcubitor.domain.model
+
+/**
+ * Origen de un escaneo: lanzado por el usuario o por el trabajo periódico.
+ */
+enum class ScanType {
+    FULL,
+    AUTOMATIC
+}
