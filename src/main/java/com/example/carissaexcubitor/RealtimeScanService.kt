@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @AndroidEntryPoint
-class RealtimeScanService : Service() {
+class RealtimeScanService : Hilt_RealtimeScanService() {
 
     @Inject lateinit var securityScanner: SecurityScanner
     @Inject lateinit var threatRepository: ThreatRepository
@@ -79,9 +79,9 @@ class RealtimeScanService : Service() {
                     // 3. ¡AMENAZA! Creamos el objeto Threat
                     val newThreat = Threat(
                         timestamp = System.currentTimeMillis(),
-                        type = ThreatType.APP,
-                        appName = appName,
-                        reason = installedThreat.reason,
+                        threatType = ThreatType.APP,
+                        name = appName,
+                        description = installedThreat.reason,
                         riskScore = installedThreat.riskScore,
                         isSevere = installedThreat.isSevere,
                         packageName = packageName
@@ -108,8 +108,8 @@ class RealtimeScanService : Service() {
             } catch (e: Exception) {
                 Timber.e(e, "Error escaneando $packageName")
             } finally {
-                // 6. ¡MUY IMPORTANTE! Detenemos el servicio
-                stopSelf()
+                // 6. ¡MUY IMPORTANTE! Detenemos el servicio (sólo si no llegó otra petición después)
+                stopSelf(startId)
             }
         }
 

@@ -111,7 +111,7 @@ class ScanWorker @AssistedInject constructor(
             val scanRecord = ScanHistory(
                 timestamp = System.currentTimeMillis(),
                 scanType = ScanType.AUTOMATIC,
-                threatsDetected = countThreatsFromHealth(healthState),
+                threatsFound = countThreatsFromHealth(healthState),
                 appsScanned = 0,
                 filesScanned = 0,
                 durationMs = duration,

@@ -3,11 +3,9 @@ package com.example.carissaexcubitor.data
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.example.carissaexcubitor.data.database.CarissaDatabase
-import com.example.carissaexcubitor.data.scanner.GoogleSafeBrowsingScanner
-import com.example.carissaexcubitor.data.scanner.LocalHeuristicScanner
 import com.example.carissaexcubitor.data.scanner.MalwareBazaarScanner
-import com.example.carissaexcubitor.data.scanner.ThreatCascadeOrchestrator
 import com.example.carissaexcubitor.di.DatabaseModule
+import com.example.carissaexcubitor.di.ViewModelModule
 import com.example.carissaexcubitor.domain.model.FileInfo
 import com.example.carissaexcubitor.domain.model.RiskLevel
 import com.example.carissaexcubitor.domain.model.ThreatType
@@ -81,9 +79,7 @@ class ThreatCascadeTest {
         assertEquals(1, cascade.analyzeFileWithCascade(unknown).level)
     }
 
-    private fun cascade() = ThreatCascadeOrchestrator(
-        db.threatCacheDao(), LocalHeuristicScanner(), MalwareBazaarScanner(), GoogleSafeBrowsingScanner()
-    )
+    private fun cascade() = ViewModelModule.provideThreatCascadeOrchestrator(db.threatCacheDao())
 
     private fun file(name: String, content: String) = File(folder.root, name).apply { writeText(content) }
 

@@ -83,7 +83,7 @@ class HomeViewModel @Inject constructor(
                 _uiState.update { it.copy(systemStatus = status) }
             } catch (e: Exception) {
                 Timber.e(e, "Error loading initial data")
-                _uiState.update { it.copy(errorMessage = "Error al cargar datos") }
+                _uiState.update { it.copy(error = "Error al cargar datos") }
             }
         }
     }
@@ -110,12 +110,12 @@ class HomeViewModel @Inject constructor(
      */
     private fun observeSystemHealth() {
         viewModelScope.launch {
-            systemHealthRepository.getHealthState()
+            systemHealthRepository.healthState
                 .catch { e ->
                     Timber.e(e, "Error observing system health")
                 }
                 .collect { healthState ->
-                    _uiState.update { it.copy(healthState = healthState) }
+                    _uiState.update { it.copy(systemHealth = healthState) }
                     // Derive isSecure from health state
                     val isSecure = when (healthState.overallHealth) {
                         // Unknown counts as secure, so the screen does not report a problem before
@@ -142,9 +142,9 @@ class HomeViewModel @Inject constructor(
 
                 _uiState.update { 
                     it.copy(
-                        isLoading = true, 
+                        isScanning = true, 
                         scanProgress = 0f,
-                        errorMessage = null
+                        error = null
                     ) 
                 }
 
@@ -196,25 +196,25 @@ class HomeViewModel @Inject constructor(
                 )
                 scanHistoryRepository.insertScan(scanHistory)
 
-                // lastScanText is set directly here as well as by the last-scan observer, so the
+                // lastScanTime is set directly here as well as by the last-scan observer, so the
                 // text updates as soon as the scan finishes.
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
+                        isScanning = false,
                         systemStatus = status,
-                        lastScanText = formatScanTime(System.currentTimeMillis())
+                        lastScanTime = formatScanTime(System.currentTimeMillis())
                     )
                 }
 
                 Timber.i("Scan completed: ${threats.size} threats found in ${scanDuration}ms, overall health: ${healthState.overallHealth}")
             } catch (e: Exception) {
                 Timber.e(e, "Error during scan")
-                // On failure isLoading is cleared, but scanProgress keeps whatever value the
+                // On failure isScanning is cleared, but scanProgress keeps whatever value the
                 // animation had reached.
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        errorMessage = "Error durante el escaneo: ${e.message}"
+                        isScanning = false,
+                        error = "Error durante el escaneo: ${e.message}"
                     )
                 }
             }
@@ -236,9 +236,9 @@ class HomeViewModel @Inject constructor(
                         Threat(
                             timestamp = currentTime,
                             threatType = ThreatType.DEVICE,
-                            title = "Problema de dispositivo crítico",
-                            description = issue,
-                            severity = 80,
+                            name = issue,
+                            description = "Problema de dispositivo crítico",
+                            riskScore = 80,
                             isSevere = true
                         )
                     )
@@ -250,9 +250,9 @@ class HomeViewModel @Inject constructor(
                         Threat(
                             timestamp = currentTime,
                             threatType = ThreatType.DEVICE,
-                            title = "Advertencia de dispositivo",
-                            description = issue,
-                            severity = 50,
+                            name = issue,
+                            description = "Advertencia de dispositivo",
+                            riskScore = 50,
                             isSevere = false
                         )
                     )
@@ -281,9 +281,9 @@ class HomeViewModel @Inject constructor(
                         Threat(
                             timestamp = currentTime,
                             threatType = ThreatType.APP,
-                            title = appName,
+                            name = appName,
                             description = "App maliciosa detectada",
-                            severity = severity,
+                            riskScore = severity,
                             isSevere = true,
                             packageName = packageName
                         )
@@ -304,9 +304,9 @@ class HomeViewModel @Inject constructor(
                         Threat(
                             timestamp = currentTime,
                             threatType = ThreatType.APP,
-                            title = appName,
+                            name = appName,
                             description = "App sospechosa detectada",
-                            severity = severity,
+                            riskScore = severity,
                             isSevere = false,
                             packageName = packageName
                         )
@@ -333,9 +333,9 @@ class HomeViewModel @Inject constructor(
                         Threat(
                             timestamp = currentTime,
                             threatType = ThreatType.FILE,
-                            title = issue,
+                            name = issue,
                             description = "Archivo sospechoso en Descargas",
-                            severity = if (filesHealth is CategoryHealth.Critical) 60 else 30,
+                            riskScore = if (filesHealth is CategoryHealth.Critical) 60 else 30,
                             isSevere = filesHealth is CategoryHealth.Critical,
                             filePath = issue // Store the file path/name
                         )
@@ -353,9 +353,9 @@ class HomeViewModel @Inject constructor(
                     Threat(
                         timestamp = currentTime,
                         threatType = ThreatType.DEVICE,
-                        title = "Almacenamiento crítico",
+                        name = "Almacenamiento crítico",
                         description = storageHealth.issues.firstOrNull() ?: "Espacio insuficiente",
-                        severity = 45,
+                        riskScore = 45,
                         isSevere = false
                     )
                 )
@@ -395,7 +395,7 @@ class HomeViewModel @Inject constructor(
                     } else {
                         "Nunca"
                     }
-                    _uiState.update { it.copy(lastScanText = formattedTime) }
+                    _uiState.update { it.copy(lastScanTime = formattedTime) }
                 }
         }
 
@@ -411,7 +411,7 @@ class HomeViewModel @Inject constructor(
                     val lastScan = scanHistoryRepository.getLastScan()
                     if (lastScan != null) {
                         val formattedTime = formatScanTime(lastScan.timestamp)
-                        _uiState.update { it.copy(lastScanText = formattedTime) }
+                        _uiState.update { it.copy(lastScanTime = formattedTime) }
                     }
                 } catch (e: Exception) {
                     Timber.e(e, "Error refreshing last scan time")
@@ -465,7 +465,7 @@ class HomeViewModel @Inject constructor(
             ) { scanCount, totalBlocked ->
                 _uiState.update {
                     it.copy(
-                        scanCount = scanCount,
+                        totalScansCount = scanCount,
                         totalThreatsBlocked = totalBlocked
                     )
                 }
@@ -495,7 +495,7 @@ class HomeViewModel @Inject constructor(
                     it.copy(
                         currentStreak = currentStreak,
                         bestStreak = bestStreak,
-                        milestone = milestone
+                        nextMilestone = milestone
                     )
                 }
             } catch (e: Exception) {
@@ -523,7 +523,7 @@ class HomeViewModel @Inject constructor(
                 ) { scans, threats ->
                     activityTimelineBuilder.buildTimeline(scans, threats)
                 }.collect { timeline ->
-                    _uiState.update { it.copy(timeline = timeline) }
+                    _uiState.update { it.copy(activityTimeline = timeline) }
                 }
             } catch (e: Exception) {
                 Timber.e(e, "Error observing activity timeline")
@@ -547,7 +547,7 @@ class HomeViewModel @Inject constructor(
 
                     _uiState.update {
                         it.copy(
-                            nextScanTime = nextScanTime,
+                            nextScanTimeMillis = nextScanTime,
                             isPeriodicScanActive = isPeriodicScanActive,
                             securityPatchInfo = patchInfo
                         )

@@ -137,10 +137,10 @@ class BatteryDetailViewModel @Inject constructor(
                             voltage = voltage,
                             health = health,
                             technology = technology,
-                            chargingSource = chargingSource,
+                            plugType = chargingSource,
                             timeRemaining = timeRemaining,
                             capacity = specificCapacity,
-                            topDrainers = topDrainers,
+                            topBatteryDrainers = topDrainers,
                             isLoading = false,
                             error = null
                         )
@@ -219,8 +219,8 @@ class BatteryDetailViewModel @Inject constructor(
                         AppBatteryUsage(
                             appName = appName,
                             packageName = stats.packageName,
-                            batteryPercentage = batteryPercentage,
-                            usageTimeMinutes = stats.totalTimeInForeground / 60000 // Convert to minutes
+                            percentage = batteryPercentage,
+                            estimatedUsageMinutes = stats.totalTimeInForeground / 60000 // Convert to minutes
                         )
                     }
             } else {

@@ -8,6 +8,7 @@ data class RamDetailUiState(
     val usedRam: Long = 0,
     val availableRam: Long = 0,
     val freeRam: Long = 0,
+    val appMemory: Long = 0,
     val cached: Long = 0,
     val threshold: Long = 0,
     val isLowMemory: Boolean = false,

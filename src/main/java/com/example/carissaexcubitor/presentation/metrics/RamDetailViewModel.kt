@@ -75,9 +75,9 @@ class RamDetailViewModel @Inject constructor(
                         availableRam = availableRam,
                         freeRam = availableRam,
                         appMemory = nativeHeapSize,
-                        memoryThreshold = threshold,
+                        threshold = threshold,
                         isLowMemory = lowMemory,
-                        topMemoryApps = topProcesses,
+                        topMemoryUsers = topProcesses,
                         runningAppsCount = runningProcesses,
                         isLoading = false,
                         error = null

@@ -56,24 +56,22 @@ class StorageDetailViewModel @Inject constructor(
                             name = getCategoryDisplayName(category),
                             size = info.size,
                             percentage = info.percentage,
-                            itemCount = info.fileCount
+                            fileCount = info.count
                         )
                     }
                     .sortedByDescending { it.size }
 
                 // Actualizar overview
                 _uiState.update {
-                    // The top large files list is always reset to empty, and isRefreshing is
-                    // cleared even though this class never sets it.
+                    // The top large files list is always reset to empty.
                     it.copy(
                         isLoading = false,
-                        totalSpace = overview.totalSpace,
-                        usedSpace = overview.usedSpace,
-                        availableSpace = overview.availableSpace,
+                        totalStorage = overview.totalSpace,
+                        usedStorage = overview.usedSpace,
+                        availableStorage = overview.availableSpace,
                         categories = categories,
-                        topLargeFiles = emptyList(),
-                        isRefreshing = false,
-                        lastUpdate = System.currentTimeMillis(),
+                        largestFiles = emptyList(),
+                        lastUpdateTime = System.currentTimeMillis(),
                         error = null
                     )
                 }

@@ -49,8 +49,10 @@ import androidx.navigation.navArgument
 import com.example.carissaexcubitor.domain.model.OverallHealth
 import com.example.carissaexcubitor.presentation.auth.AuthViewModel
 import com.example.carissaexcubitor.presentation.auth.LoginScreen
+import com.example.carissaexcubitor.presentation.home.HomeScreen
 import com.example.carissaexcubitor.presentation.home.HomeViewModel
 import com.example.carissaexcubitor.presentation.initialscan.InitialScanScreen
+import com.example.carissaexcubitor.presentation.lock.LockScreen
 import com.example.carissaexcubitor.presentation.onboarding.OnboardingScreen
 import com.example.carissaexcubitor.ui.theme.CyberCyan
 import com.example.carissaexcubitor.ui.theme.CyberErrorDark
@@ -383,24 +385,6 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
         startDestination = Screen.Home.route
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
-        // initialTab is optional and defaults to 0 when the route is navigated without the query.
-        composable(Screen.Security.route + "?initialTab={initialTab}", arguments = listOf(navArgument("initialTab") { type = NavType.IntType; defaultValue = 0 })) { SecurityScreen(navController = navController) }
-        composable(Screen.Settings.route) { SettingsScreen(navController = navController) }
-        composable(Screen.Apps.route) { AppsScreen(navController = navController) }
-        composable(Screen.Files.route) { FilesScreen(navController = navController) }
-        composable(Screen.DangerousDownloads.route) { DangerousDownloadsScreen(navController = navController) }
-        composable(Screen.Junk.route) { JunkScreen(navController = navController) }
-        composable(Screen.Device.route) { DeviceScreen(navController = navController) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
-        composable(Screen.Network.route) { NetworkScreen(navController = navController) }
-        composable(Screen.Permissions.route) { PermissionsScreen(navController = navController) }
-        composable(Screen.FirewallStatus.route) { FirewallStatusScreen(navController = navController) }
-        composable(Screen.FirewallLogs.route) { FirewallLogsScreen(navController = navController) }
-        composable(Screen.BlocklistManager.route) { BlocklistManagerScreen(navController = navController) }
-        composable(Screen.FirewallSettings.route) { FirewallSettingsScreen(navController = navController) }
-        composable(Screen.JunkGenerator.route) { JunkGeneratorScreen(navController = navController) }
-        composable(Screen.BatteryDetail.route) { BatteryDetailScreen(navController = navController) }
-        composable(Screen.RamDetail.route) { RamDetailScreen(navController = navController) }
-        composable(Screen.StorageDetail.route) { StorageDetailScreen(navController = navController) }
     }
 }

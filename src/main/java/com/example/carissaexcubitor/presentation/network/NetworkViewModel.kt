@@ -79,7 +79,7 @@ class NetworkViewModel @Inject constructor(
             // isFirewallLatched with stats.isActive.
             firewallStatsRepository.stats.collect { stats ->
                 _uiState.update { state ->
-                    state.copy(isFirewallLatched = stats.isActive)
+                    state.copy(isFirewallActive = stats.isActive)
                 }
             }
         }
@@ -93,13 +93,12 @@ class NetworkViewModel @Inject constructor(
         viewModelScope.launch {
             wifiScanner.observeCurrentNetwork().collect { network ->
                 Timber.d("Red cambió automáticamente: ${network?.ssid ?: "Desconectado"}")
-                // This collector and loadCurrentNetwork both write currentNetwork and isConnected,
-                // so whichever writes last wins. Analytics fires for every non-null emission, so
+                // This collector and loadCurrentNetwork both write currentNetwork, so whichever
+                // writes last wins. Analytics fires for every non-null emission, so
                 // the same network can be logged by both paths.
                 _uiState.update { state ->
                     state.copy(
-                        currentNetwork = network,
-                        isConnected = network != null
+                        currentNetwork = network
                     )
                 }
                 // Track automatic network changes for analytics
@@ -138,7 +137,7 @@ class NetworkViewModel @Inject constructor(
         viewModelScope.launch {
             // The previous error is cleared before loading, so a stale message is not shown while
             // the new request runs. isLoading is reset on both the success and the failure paths.
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             
             try {
                 val network = wifiScanner.getCurrentNetwork()
@@ -146,8 +145,7 @@ class NetworkViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        currentNetwork = network,
-                        isConnected = network != null
+                        currentNetwork = network
                     )
                 }
 
@@ -167,14 +165,14 @@ class NetworkViewModel @Inject constructor(
 
                 // Track error for analytics
                 analytics.logNonFatalError(
-                    errorType = "wifi_scan_error",
-                    errorMessage = e.message ?: "Unknown",
-                    exception = e
+                    type = "wifi_scan_error",
+                    message = e.message ?: "Unknown",
+                    throwable = e
                 )
 
                 // e.message may be null, in which case the text reads "Error: null". The analytics
                 // call above substitutes "Unknown" for a null message instead.
-                _uiState.update { it.copy(isLoading = false, error = "Error: ${e.message}") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = "Error: ${e.message}") }
             }
         }
     }
@@ -185,7 +183,7 @@ class NetworkViewModel @Inject constructor(
     fun startNetworkScan() {
         viewModelScope.launch {
             // A previous error is cleared as soon as a new scan starts.
-            _uiState.update { it.copy(isScanning = true, error = null) }
+            _uiState.update { it.copy(isScanning = true, errorMessage = null) }
             
             // A scan error only clears isScanning and sets the error text. The nearby and filtered
             // lists keep whatever the last successful scan produced.
@@ -193,7 +191,7 @@ class NetworkViewModel @Inject constructor(
                 .catch { e ->
                     Timber.e(e, "Error en escaneo de redes")
                     _uiState.update { 
-                        it.copy(isScanning = false, error = "Error escaneando: ${e.message}")
+                        it.copy(isScanning = false, errorMessage = "Error escaneando: ${e.message}")
                     }
                 }
                 .collect { networks ->
@@ -229,7 +227,7 @@ class NetworkViewModel @Inject constructor(
                 _uiState.update { it.copy(isScanning = true) }
             } else {
                 _uiState.update { 
-                    it.copy(error = "No se pudo iniciar escaneo. Verifica permisos y Wi-Fi.")
+                    it.copy(errorMessage = "No se pudo iniciar escaneo. Verifica permisos y Wi-Fi.")
                 }
             }
         }
@@ -273,7 +271,7 @@ class NetworkViewModel @Inject constructor(
     fun clearError() {
         // Only the error text is reset; loading, scanning and the network lists are left
         // unchanged.
-        _uiState.update { it.copy(error = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
     
     /**
@@ -307,9 +305,9 @@ class NetworkViewModel @Inject constructor(
             } catch (e: Exception) {
                 Timber.e(e, "Error guardando escaneo en historial")
                 analytics.logNonFatalError(
-                    errorType = "save_scan_history_error",
-                    errorMessage = e.message ?: "Unknown",
-                    exception = e
+                    type = "save_scan_history_error",
+                    message = e.message ?: "Unknown",
+                    throwable = e
                 )
             }
         }

@@ -54,7 +54,7 @@ class WifiHistoryViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            error = "Error: ${e.message}"
+                            errorMessage = "Error: ${e.message}"
                         )
                     }
                 }
@@ -108,7 +108,7 @@ class WifiHistoryViewModel @Inject constructor(
             } catch (e: Exception) {
                 Timber.e(e, "Error eliminando escaneo")
                 // error is only ever set, never cleared, so it stays until the state is replaced.
-                _uiState.update { it.copy(error = "Error: ${e.message}") }
+                _uiState.update { it.copy(errorMessage = "Error: ${e.message}") }
             }
         }
     }
@@ -143,7 +143,7 @@ class WifiHistoryViewModel @Inject constructor(
                 _uiState.update { it.copy(scans = emptyList(), statistics = null) }
             } catch (e: Exception) {
                 Timber.e(e, "Error eliminando historial")
-                _uiState.update { it.copy(error = "Error: ${e.message}") }
+                _uiState.update { it.copy(errorMessage = "Error: ${e.message}") }
             }
         }
     }
@@ -159,7 +159,7 @@ class WifiHistoryViewModel @Inject constructor(
                 .catch { e ->
                     Timber.e(e, "Error filtrando por fecha")
                     _uiState.update {
-                        it.copy(isLoading = false, error = "Error: ${e.message}")
+                        it.copy(isLoading = false, errorMessage = "Error: ${e.message}")
                     }
                 }
                 .collect { scans ->
@@ -181,7 +181,7 @@ class WifiHistoryViewModel @Inject constructor(
                 .catch { e ->
                     Timber.e(e, "Error filtrando redes inseguras")
                     _uiState.update {
-                        it.copy(isLoading = false, error = "Error: ${e.message}")
+                        it.copy(isLoading = false, errorMessage = "Error: ${e.message}")
                     }
                 }
                 .collect { scans ->

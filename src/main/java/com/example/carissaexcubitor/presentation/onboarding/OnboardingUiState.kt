@@ -19,8 +19,11 @@ data class OnboardingUiState(
      */
     val totalSteps: Int get() = if (requiresBatteryConfig) 5 else 4
     /**
-     * currentStep is zero-based, hence the +1; on the first of 4 steps this gives 0.25, reaching
-     * 1.0 only when currentStep equals totalSteps - 1.
+     * currentStep is zero-based, hence the +1. Without battery configuration step 1 is skipped, so
+     * the later steps count one less; the last step always gives 1.0.
      */
-    val progressFraction: Float get() = (currentStep + 1).toFloat() / totalSteps
+    val progressFraction: Float get() {
+        val position = if (!requiresBatteryConfig && currentStep > 1) currentStep - 1 else currentStep
+        return (position + 1).toFloat() / totalSteps
+    }
 }

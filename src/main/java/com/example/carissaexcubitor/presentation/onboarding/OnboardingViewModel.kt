@@ -54,10 +54,10 @@ class OnboardingViewModel @Inject constructor(
         
         _uiState.update {
             it.copy(
-                isFromRevoke = fromRevoke,
+                wasRevoked = fromRevoke,
                 requiresBatteryConfig = requiresBatteryConfig,
-                deviceManufacturer = manufacturerName,
-                autostartInstructions = instructions
+                manufacturerName = manufacturerName,
+                batteryInstructions = instructions
             )
         }
         

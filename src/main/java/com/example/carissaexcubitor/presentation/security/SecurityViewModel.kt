@@ -145,7 +145,7 @@ class SecurityViewModel @Inject constructor(
     
     private fun observeSystemHealth() {
         viewModelScope.launch {
-            systemHealthRepository.getHealthState()
+            systemHealthRepository.healthState
                 .catch { error ->
                     Timber.e(error, "Error observing system health")
                 }
@@ -173,10 +173,10 @@ class SecurityViewModel @Inject constructor(
                 
                 _uiState.update {
                     it.copy(
-                        isDeviceRooted = isRooted,
+                        isRooted = isRooted,
                         isAdbEnabled = isAdbEnabled,
-                        isDarkAppRunning = isDarkAppRunning,
-                        isScreenLockEnabled = isScreenLockEnabled,
+                        deviceRisk = isDarkAppRunning,
+                        isLockEnabled = isScreenLockEnabled,
                         hasStoragePermission = hasStoragePermission
                     )
                 }
@@ -185,7 +185,7 @@ class SecurityViewModel @Inject constructor(
                 // Failures are logged as non-fatal, and the security fields in the state keep
                 // their previous values.
                 analytics.logNonFatalError(
-                    error = "security_scan_error",
+                    type = "security_scan_error",
                     message = error.message ?: "Unknown",
                     throwable = error
                 )

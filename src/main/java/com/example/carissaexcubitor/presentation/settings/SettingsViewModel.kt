@@ -81,8 +81,8 @@ class SettingsViewModel @Inject constructor(
             }.collect { (scans, threats) ->
                 _uiState.update {
                     it.copy(
-                        scanCount = scans,
-                        threatCount = threats
+                        totalScans = scans,
+                        totalThreatsDetected = threats
                     )
                 }
             }
@@ -112,7 +112,7 @@ class SettingsViewModel @Inject constructor(
      * new ViewModel.
      */
     fun enableDeveloperMode() {
-        _uiState.update { it.copy(developerMode = true) }
+        _uiState.update { it.copy(developerModeEnabled = true) }
         Timber.d("Developer mode enabled")
     }
 

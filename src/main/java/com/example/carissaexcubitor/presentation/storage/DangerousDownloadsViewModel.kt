@@ -52,11 +52,11 @@ class DangerousDownloadsViewModel @Inject constructor(
                             currentState.searchQuery
                         ),
                         scanResult = result,
-                        totalScanned = result.totalScanned,
+                        totalScanned = result.totalFilesScanned,
                         criticalCount = result.criticalCount,
-                        highCount = result.highCount,
-                        mediumCount = result.mediumCount,
-                        lowCount = result.lowCount
+                        highCount = result.highRiskCount,
+                        mediumCount = result.mediumRiskCount,
+                        lowCount = result.lowRiskCount
                     )
                 }
 

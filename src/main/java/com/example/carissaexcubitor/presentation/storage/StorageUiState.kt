@@ -15,6 +15,7 @@ data class StorageUiState(
     val cleaningCategories: List<CleaningCategory> = emptyList(),
     val isLoading: Boolean = true,
     val isCleaning: Boolean = false,
+    val isDeepCleaning: Boolean = false,
     val lastCleaningResult: CleaningResult? = null,
     val error: String? = null,
     val showConfetti: Boolean = false,

@@ -176,9 +176,9 @@ class FilesScannerViewModel @Inject constructor(
             try {
                 // Crear FileInfo
                 val fileInfo = FileInfo(
-                    fileName = file.name,
-                    filePath = file.absolutePath,
-                    sizeBytes = file.length(),
+                    name = file.name,
+                    path = file.absolutePath,
+                    size = file.length(),
                     mimeType = getMimeType(file),
                     extension = file.extension,
                     lastModified = file.lastModified()
@@ -200,10 +200,10 @@ class FilesScannerViewModel @Inject constructor(
 
                     // Notificar amenaza detectada
                     notificationManager.notifyThreatDetected(
-                        type = threatResult.threatType,
+                        threatType = threatResult.threatType,
                         riskLevel = threatResult.riskLevel,
                         fileName = file.name,
-                        details = result.cascadeDetails
+                        description = result.cascadeDetails
                     )
 
                     Timber.w("Amenaza detectada: ${file.name} - ${result.riskLevel}")

@@ -40,13 +40,13 @@ class FirewallSettingsViewModel @Inject constructor(
     val uiState: StateFlow<FirewallSettingsUiState> = combine(
         _selectedDnsProvider,
         blocklistDataSource.enabledCategories,
-        statsRepository.getStats(),
+        statsRepository.stats,
         _isChangingDns,
         _confirmationMessage
     ) { dnsProvider, _, stats, isChanging, message ->
         FirewallSettingsUiState(
             selectedDnsProvider = dnsProvider,
-            blocklistCategories = blocklistDataSource.getCategoriesWithStatus(),
+            categories = blocklistDataSource.getCategoriesWithStatus(),
             isFirewallActive = stats.isActive,
             isChangingDns = isChanging,
             confirmationMessage = message
