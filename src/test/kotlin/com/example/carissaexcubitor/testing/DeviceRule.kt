@@ -4,10 +4,10 @@ import android.Manifest
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.Context
-import android.net.VpnService
 import android.os.Process
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,9 +19,13 @@ import standin.MediaStoreStandIn
 /**
  * Prepara el dispositivo que Robolectric simula como lo tendría un teléfono: almacenamiento
  * externo, el proveedor MediaStore (stand-in) y, si se pide, los permisos que el usuario concede
- * en el onboarding. Debe aplicarse antes de lanzar la actividad.
+ * en el onboarding. Con [signedIn] la app ya pasó onboarding, acceso y escaneo inicial, y abre en
+ * Home. Debe aplicarse antes de lanzar la actividad.
  */
-class DeviceRule(private val permissionsGranted: Boolean = false) : ExternalResource() {
+class DeviceRule(
+    private val permissionsGranted: Boolean = false,
+    private val signedIn: Boolean = false
+) : ExternalResource() {
 
     override fun before() {
         val storage = RuntimeEnvironment.getTempDirectory().create("sdcard")
@@ -29,10 +33,24 @@ class DeviceRule(private val permissionsGranted: Boolean = false) : ExternalReso
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         ShadowEnvironment.addExternalDir("emulated")
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        if (permissionsGranted) grantOnboardingPermissions()
+        if (permissionsGranted || signedIn) grantOnboardingPermissions()
+        // La sesión del stand-in de Firebase vive en el proceso: cada prueba empieza sin sesión
+        FirebaseAuth.getInstance().signOut()
+        if (signedIn) {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("onboarding_complete", true).putBoolean("initial_scan_complete", true).commit()
+            val auth = FirebaseAuth.getInstance()
+            if (!auth.signInWithEmailAndPassword(USER_EMAIL, USER_PASSWORD).isSuccessful) {
+                auth.createUserWithEmailAndPassword(USER_EMAIL, USER_PASSWORD)
+            }
+        }
     }
 
     companion object {
+        const val USER_EMAIL = "usuario@example.com"
+        const val USER_PASSWORD = "secreta123"
+
         /** Lo que el usuario concede en las pantallas del sistema durante el onboarding. */
         fun grantOnboardingPermissions() {
             val app = ApplicationProvider.getApplicationContext<Application>()
