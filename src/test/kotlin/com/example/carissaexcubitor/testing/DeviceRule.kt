@@ -19,12 +19,15 @@ import standin.MediaStoreStandIn
 /**
  * Prepara el dispositivo que Robolectric simula como lo tendría un teléfono: almacenamiento
  * externo, el proveedor MediaStore (stand-in) y, si se pide, los permisos que el usuario concede
- * en el onboarding. Con [signedIn] la app ya pasó onboarding, acceso y escaneo inicial, y abre en
- * Home. Debe aplicarse antes de lanzar la actividad.
+ * en el onboarding. Cada etapa deja la app como la dejaría el usuario: [onboarded] (onboarding
+ * hecho), [signedIn] (sesión iniciada) e [initialScanDone] (escaneo inicial hecho: abre en Home).
+ * Debe aplicarse antes de lanzar la actividad.
  */
 class DeviceRule(
     private val permissionsGranted: Boolean = false,
-    private val signedIn: Boolean = false
+    private val signedIn: Boolean = false,
+    private val onboarded: Boolean = signedIn,
+    private val initialScanDone: Boolean = signedIn
 ) : ExternalResource() {
 
     override fun before() {
@@ -33,17 +36,15 @@ class DeviceRule(
         ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         ShadowEnvironment.addExternalDir("emulated")
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
-        if (permissionsGranted || signedIn) grantOnboardingPermissions()
+        if (permissionsGranted || onboarded) grantOnboardingPermissions()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("onboarding_complete", onboarded).putBoolean("initial_scan_complete", initialScanDone).commit()
         // La sesión del stand-in de Firebase vive en el proceso: cada prueba empieza sin sesión
-        FirebaseAuth.getInstance().signOut()
-        if (signedIn) {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("onboarding_complete", true).putBoolean("initial_scan_complete", true).commit()
-            val auth = FirebaseAuth.getInstance()
-            if (!auth.signInWithEmailAndPassword(USER_EMAIL, USER_PASSWORD).isSuccessful) {
-                auth.createUserWithEmailAndPassword(USER_EMAIL, USER_PASSWORD)
-            }
+        val auth = FirebaseAuth.getInstance()
+        auth.signOut()
+        if (signedIn && !auth.signInWithEmailAndPassword(USER_EMAIL, USER_PASSWORD).isSuccessful) {
+            auth.createUserWithEmailAndPassword(USER_EMAIL, USER_PASSWORD)
         }
     }
 
