@@ -25,6 +25,8 @@ class ScanHistoryRepository @Inject constructor(
 
     fun getScanCount(): Flow<Int> = scanHistoryDao.getScanCount()
 
+    fun getTotalThreatsDetected(): Flow<Int> = scanHistoryDao.getTotalThreatsDetected().map { it ?: 0 }
+
     fun observeScansInRange(startTime: Long): Flow<List<ScanHistory>> =
         scanHistoryDao.observeScansInRange(startTime).map { scans -> scans.map { it.toDomain() } }
 

@@ -386,5 +386,9 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
+        composable(Screen.Settings.route) { SettingsDestination(navController)(this, it) }
+        composable(Screen.BatteryDetail.route) { BatteryDetailDestination(navController)(this, it) }
+        composable(Screen.RamDetail.route) { RamDetailDestination(navController)(this, it) }
+        composable(Screen.StorageDetail.route) { StorageDetailDestination(navController)(this, it) }
     }
 }

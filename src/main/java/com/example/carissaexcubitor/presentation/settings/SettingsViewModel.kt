@@ -73,7 +73,7 @@ class SettingsViewModel @Inject constructor(
             // whenever either one changes.
             combine(
                 scanHistoryRepository.getScanCount(),
-                threatRepository.getActiveThreatCount()
+                scanHistoryRepository.getTotalThreatsDetected()
             ) { scans, threats ->
                 scans to threats
             }.catch { e ->
