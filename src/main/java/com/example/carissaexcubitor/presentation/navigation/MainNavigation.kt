@@ -386,5 +386,9 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
+        composable(Screen.FirewallStatus.route) { with(FirewallStatusRoute(navController)) { invoke(it) } }
+        composable(Screen.FirewallLogs.route) { with(FirewallLogsRoute(navController)) { invoke(it) } }
+        composable(Screen.BlocklistManager.route) { with(BlocklistManagerRoute(navController)) { invoke(it) } }
+        composable(Screen.FirewallSettings.route) { with(FirewallSettingsRoute(navController)) { invoke(it) } }
     }
 }

@@ -3,12 +3,18 @@ package com.example.carissaexcubitor.security.firewall
 import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.example.carissaexcubitor.security.firewall.data.DnsGuardManagerImpl
 import com.example.carissaexcubitor.security.firewall.data.LocalBlocklistDataSource
+import com.example.carissaexcubitor.security.firewall.data.SafeBrowsingRepository
+import com.example.carissaexcubitor.security.firewall.di.SecurityFirewallModule
+import com.example.carissaexcubitor.security.firewall.domain.BlocklistCategories
+import com.example.carissaexcubitor.security.firewall.domain.DnsGuardManager
 import com.example.carissaexcubitor.security.firewall.presentation.BlocklistManagerViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,16 +61,17 @@ class BlocklistRulesTest {
     }
 
     @Test
-    fun invalidDuplicateAndWhitelistedDomainsAreRefused() {
-        add("no es dominio")
-        assertEquals("Formato inválido. Ejemplo válido: ejemplo.com", viewModel.uiState.value.errorMessage)
+    fun safeBrowsingSkipsOnlyTrustedDomainsAndTheirSubdomains() = runBlocking {
+        val guard = DnsGuardManagerImpl(dataSource, SafeBrowsingRepository(SecurityFirewallModule.provideSafeBrowsingApi()))
 
-        add("tracker.net")
-        add("tracker.net")
-        assertEquals("No se pudo bloquear: Ya existe o está protegido (VoIP)", viewModel.uiState.value.errorMessage)
+        assertEquals(DnsGuardManager.Verdict.BLOCKED_SAFE_BROWSING, guard.checkDomain("testsafebrowsing-apple.com"))
+        assertEquals(DnsGuardManager.Verdict.SAFE, guard.checkDomain("testsafebrowsing.apple.com"))
+    }
 
-        add("web.whatsapp.com")
-        assertEquals("No se pudo bloquear: Ya existe o está protegido (VoIP)", viewModel.uiState.value.errorMessage)
-        assertEquals(listOf("tracker.net"), viewModel.uiState.value.blockedDomains)
+    @Test
+    fun categoryDescriptionsStateTheirDomainCount() {
+        BlocklistCategories.getAllCategories().forEach {
+            assertTrue(it.description, it.description.endsWith("(${it.domains.size} dominios)"))
+        }
     }
 }

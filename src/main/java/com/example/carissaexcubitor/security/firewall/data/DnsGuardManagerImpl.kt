@@ -48,7 +48,7 @@ class DnsGuardManagerImpl @Inject constructor(
             "youtube.com", "ytimg.com"
         )
         
-        if (trustedDomains.any { domain.endsWith(it) }) return false
+        if (trustedDomains.any { domain == it || domain.endsWith(".$it") }) return false
 
         // Dominios que parecen de tracking/ads o extraños
         val suspiciousTlds = setOf(".xyz", ".top", ".tk", ".ml", ".ga", ".cf", ".gq")

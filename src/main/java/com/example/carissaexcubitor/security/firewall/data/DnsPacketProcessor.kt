@@ -167,8 +167,11 @@ class DnsPacketProcessor @Inject constructor(
         try {
             val provider = statsRepository.getUpstreamDnsProvider()
             
-            // Solo validar si no es Google DNS (Google no bloquea)
-            if (provider == UpstreamDnsProvider.GOOGLE) return
+            // Solo validar si no es Google DNS (Google no bloquea): la consulta queda permitida
+            if (provider == UpstreamDnsProvider.GOOGLE) {
+                statsRepository.logDnsQuery(domain, blocked = false)
+                return
+            }
             
             val response = Message(dnsResponse)
             var blocked = false

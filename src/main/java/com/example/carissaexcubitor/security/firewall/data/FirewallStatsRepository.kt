@@ -140,11 +140,10 @@ class FirewallStatsRepository @Inject constructor(
     }
     
     /**
-     * Clears counters and logs but also sets isActive to false without touching the saved flag, so
-     * the two can disagree until the next setFirewallActive.
+     * Clears counters and logs; the on/off state is kept.
      */
     fun reset() {
-        _stats.value = FirewallStats()
+        _stats.update { FirewallStats(isActive = it.isActive) }
         _logs.value = emptyList()
         Timber.i("Firewall stats reset")
     }

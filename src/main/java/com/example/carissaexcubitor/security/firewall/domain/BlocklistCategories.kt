@@ -7,12 +7,12 @@ object BlocklistCategories {
     
     /**
      * The set literal repeats "advertising.com", so the set holds one fewer domain than the
-     * entries written, and the count in the description is not derived from the set.
+     * entries written.
      */
     val ADS = BlocklistCategory(
         id = "ads",
         name = "Publicidad",
-        description = "Bloquea anuncios y redes publicitarias (200 dominios)",
+        description = "Bloquea anuncios y redes publicitarias (47 dominios)",
         domains = setOf(
             // Google Ads
             "doubleclick.net", "googlesyndication.com", "googleadservices.com", "adservice.google.com",
@@ -84,7 +84,7 @@ object BlocklistCategories {
     val TRACKERS = BlocklistCategory(
         id = "trackers",
         name = "Trackers",
-        description = "Bloquea servicios de rastreo y analytics (100 dominios)",
+        description = "Bloquea servicios de rastreo y analytics (37 dominios)",
         domains = setOf(
             // Google Analytics & Tracking
             "google-analytics.com", "googletagmanager.com", "googletagservices.com", 
