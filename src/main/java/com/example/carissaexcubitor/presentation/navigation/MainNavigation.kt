@@ -390,5 +390,9 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
         composable(Screen.BatteryDetail.route) { BatteryDetailDestination(navController)(this, it) }
         composable(Screen.RamDetail.route) { RamDetailDestination(navController)(this, it) }
         composable(Screen.StorageDetail.route) { StorageDetailDestination(navController)(this, it) }
+        composable(Screen.FirewallStatus.route) { with(FirewallStatusRoute(navController)) { invoke(it) } }
+        composable(Screen.FirewallLogs.route) { with(FirewallLogsRoute(navController)) { invoke(it) } }
+        composable(Screen.BlocklistManager.route) { with(BlocklistManagerRoute(navController)) { invoke(it) } }
+        composable(Screen.FirewallSettings.route) { with(FirewallSettingsRoute(navController)) { invoke(it) } }
     }
 }
