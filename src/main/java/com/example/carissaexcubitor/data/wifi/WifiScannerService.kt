@@ -165,6 +165,8 @@ class WifiScannerService @Inject constructor(
     }
 
 
+    fun isWifiEnabled(): Boolean = wifiManager.isWifiEnabled
+
     /**
      * ACCESS_FINE_LOCATION is always required; NEARBY_WIFI_DEVICES is checked only on API 33 and
      * above, so it counts as granted on older versions.

@@ -386,5 +386,8 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
+        composable(Screen.Network.route) { with(NetworkScreenRoute(navController)) { invoke(it) } }
+        composable(Screen.Permissions.route) { with(PermissionsRoute(navController)) { invoke(it) } }
+        composable(Screen.JunkGenerator.route) { with(JunkGeneratorTestRoute(navController)) { invoke(it) } }
     }
 }

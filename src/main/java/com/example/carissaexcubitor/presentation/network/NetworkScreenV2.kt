@@ -2,6 +2,7 @@ package com.example.carissaexcubitor.presentation.network
 
 import android.graphics.Color
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -11,10 +12,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Error
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.LocationOff
 import androidx.compose.material.icons.filled.NetworkWifi1Bar
 import androidx.compose.material.icons.filled.NetworkWifi2Bar
 import androidx.compose.material.icons.filled.NetworkWifi3Bar
@@ -23,16 +28,21 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Shield
 import androidx.compose.material.icons.filled.SignalWifi4Bar
 import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material.icons.filled.WifiOff
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -43,12 +53,16 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color as ComposeColor
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.carissaexcubitor.domain.model.WifiNetwork
+import com.example.carissaexcubitor.ui.theme.errorColor
+import com.example.carissaexcubitor.ui.theme.successColor
+import com.example.carissaexcubitor.ui.theme.warningColor
 
 /**
  * 📡 Pantalla de análisis de seguridad de la red WiFi
@@ -56,9 +70,9 @@ import com.example.carissaexcubitor.domain.model.WifiNetwork
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NetworkScreenV2(
-    onBack: () -> Unit,
-    viewModel: NetworkViewModel = hiltViewModel(),
-    onNavigateToFirewall: () -> Unit = {}
+    onBackPress: () -> Unit,
+    onNavigateToFirewallStatus: () -> Unit = {},
+    viewModel: NetworkViewModel = hiltViewModel()
 ) {
     // collectAsStateWithLifecycle collects only while the lifecycle is at least STARTED. The last
     // value is kept while the screen is in the background.
@@ -77,7 +91,7 @@ fun NetworkScreenV2(
                     )
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
+                    IconButton(onClick = onBackPress) {
                         Icon(
                             imageVector = Icons.Default.ArrowBack,
                             contentDescription = "Volver",
@@ -124,7 +138,7 @@ fun NetworkScreenV2(
         },
         containerColor = backgroundColor
     ) { paddingValues ->
-        NetworkSecurityContent(viewModel = viewModel, modifier = Modifier.padding(paddingValues), onNavigateToFirewall = onNavigateToFirewall)
+        NetworkSecurityContent(viewModel = viewModel, modifier = Modifier.padding(paddingValues), onNavigateToFirewall = onNavigateToFirewallStatus)
     }
 }
 
@@ -273,6 +287,327 @@ fun NetworkSecurityContent(
                 item {
                     SecurityActionItem(onNavigateToFirewall = onNavigateToFirewall)
                 }
+
+                // Redes cercanas del último escaneo, con el filtro de seguridad
+                if (uiState.nearbyNetworks.isNotEmpty()) {
+                    item {
+                        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                            Text(
+                                text = "REDES CERCANAS (${uiState.nearbyNetworks.size})",
+                                color = MaterialTheme.colorScheme.primary,
+                                style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
+                            )
+                            Row(
+                                modifier = Modifier.horizontalScroll(rememberScrollState()),
+                                horizontalArrangement = Arrangement.spacedBy(8.dp)
+                            ) {
+                                SecurityFilter.entries.forEach { filter ->
+                                    FilterChip(
+                                        selected = uiState.selectedFilter == filter,
+                                        onClick = { viewModel.setSecurityFilter(filter) },
+                                        label = { Text(filter.getDisplayName()) }
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    if (uiState.filteredNetworks.isEmpty()) {
+                        item {
+                            Text(
+                                text = "Ninguna red cercana con este nivel de seguridad",
+                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                style = MaterialTheme.typography.bodyMedium
+                            )
+                        }
+                    }
+                    items(uiState.filteredNetworks) { network ->
+                        NetworkListItem(network = network)
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * ℹ️ Diálogo que explica los niveles de seguridad
+ */
+@Composable
+fun SecurityInfoDialog(onDismiss: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(text = "Niveles de seguridad", fontWeight = FontWeight.Bold) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                WifiNetwork.SecurityLevel.entries.forEach { level ->
+                    Column {
+                        Text(
+                            text = "${level.emoji} ${level.label}",
+                            color = ComposeColor(Color.parseColor(level.colorHex)),
+                            fontWeight = FontWeight.Bold
+                        )
+                        Text(text = level.description, style = MaterialTheme.typography.bodySmall)
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("ENTENDIDO") } }
+    )
+}
+
+/**
+ * ❌ Tarjeta de error
+ */
+@Composable
+fun NetworkErrorItem(error: String) {
+    NetworkInfoCard(
+        icon = Icons.Default.Error,
+        title = "Error",
+        message = error,
+        color = MaterialTheme.colorScheme.error
+    )
+}
+
+/**
+ * 🔒 Faltan los permisos de ubicación / dispositivos Wi-Fi cercanos
+ */
+@Composable
+fun NetworkPermissionRequiredInfo() {
+    NetworkInfoCard(
+        icon = Icons.Default.LocationOff,
+        title = "Permisos necesarios",
+        message = "Concede la ubicación precisa y el acceso a dispositivos Wi-Fi cercanos para analizar la red.",
+        color = warningColor()
+    )
+}
+
+/**
+ * 📴 Wi-Fi apagado
+ */
+@Composable
+fun WiFiDisabledInfo() {
+    NetworkInfoCard(
+        icon = Icons.Default.WifiOff,
+        title = "Wi-Fi desactivado",
+        message = "Activa el Wi-Fi para analizar la red actual y las redes cercanas.",
+        color = warningColor()
+    )
+}
+
+/**
+ * 📶 Wi-Fi encendido sin red conectada
+ */
+@Composable
+fun NoWiFiConnectionInfo() {
+    NetworkInfoCard(
+        icon = Icons.Default.WifiOff,
+        title = "Sin conexión Wi-Fi",
+        message = "No estás conectado a ninguna red Wi-Fi. Puedes escanear las redes cercanas.",
+        color = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+}
+
+@Composable
+private fun NetworkInfoCard(icon: ImageVector, title: String, message: String, color: ComposeColor) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
+        border = BorderStroke(width = 1.dp, color = color)
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(20.dp),
+            horizontalArrangement = Arrangement.spacedBy(16.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(32.dp), tint = color)
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(text = title, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+                Text(text = message, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+            }
+        }
+    }
+}
+
+/**
+ * 📡 Red Wi-Fi actual: nivel de seguridad, señal, banda y recomendación
+ */
+@Composable
+fun CurrentNetworkItem(network: WifiNetwork) {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(
+            text = "RED ACTUAL",
+            color = MaterialTheme.colorScheme.primary,
+            style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
+        )
+        NetworkListItem(network = network)
+        Text(
+            text = "${network.securityLevel.emoji} ${network.securityRecommendation}",
+            color = MaterialTheme.colorScheme.onBackground,
+            style = MaterialTheme.typography.bodyMedium
+        )
+
+        // Red abierta (sin cifrado): LOW sin WEP
+        if (network.securityLevel == WifiNetwork.SecurityLevel.LOW && !network.capabilities.contains("WEP", true)) {
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(16.dp),
+                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.errorContainer)
+            ) {
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(20.dp),
+                    horizontalArrangement = Arrangement.spacedBy(16.dp),
+                    verticalAlignment = Alignment.Top
+                ) {
+                    // The content description is null, so screen readers skip the icon. The title below
+                    // gives the warning in text.
+                    Icon(
+                        imageVector = Icons.Default.Warning,
+                        contentDescription = null,
+                        modifier = Modifier.size(40.dp),
+                        tint = MaterialTheme.colorScheme.error
+                    )
+                    // Weight 1f gives this column the row width left after the 40 dp icon and the 16 dp
+                    // gap, so long text wraps instead of pushing the icon off screen.
+                    Column(
+                        modifier = Modifier.weight(1f),
+                        horizontalAlignment = Alignment.Start,
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+                        Text(
+                            text = "Red Abierta Detectada",
+                            style = MaterialTheme.typography.titleMedium,
+                            fontWeight = FontWeight.Bold,
+                            color = MaterialTheme.colorScheme.onErrorContainer
+                        )
+                        Text(
+                            text = "Tus datos pueden ser interceptados. Evita:",
+                            style = MaterialTheme.typography.bodyMedium,
+                            color = MaterialTheme.colorScheme.onErrorContainer
+                        )
+                        // The 12 dp start padding indents the list of risky activities under the sentence
+                        // that introduces them.
+                        Column(
+                            modifier = Modifier.padding(start = 12.dp),
+                            horizontalAlignment = Alignment.Start,
+                            verticalArrangement = Arrangement.spacedBy(8.dp)
+                        ) {
+                            SecurityWarningItem(text = "Transacciones bancarias")
+                            SecurityWarningItem(text = "Inicio de sesión en apps")
+                            SecurityWarningItem(text = "Compartir información sensible")
+                        }
+                        // The 8 dp top padding adds to the column's 12 dp spacing, which sets the VPN hint
+                        // further apart from the list.
+                        Text(
+                            text = "Considera usar una VPN para cifrar tu conexión",
+                            style = MaterialTheme.typography.bodySmall,
+                            color = MaterialTheme.colorScheme.primary,
+                            modifier = Modifier.padding(top = 8.dp),
+                            fontWeight = FontWeight.Medium,
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * ✅ Comprobaciones de seguridad: cifrado de la red actual, firewall y redes cercanas inseguras
+ */
+@Composable
+fun SecurityCheckItem(uiState: NetworkUiState) {
+    val network = uiState.currentNetwork
+    val insecureNearby = uiState.nearbyNetworks.count { it.securityLevel == WifiNetwork.SecurityLevel.LOW }
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text(
+                text = "COMPROBACIONES",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
+            )
+            SecurityCheckRow(
+                label = "Cifrado de la red",
+                value = network?.securityLevel?.label ?: "Sin conexión",
+                color = when (network?.securityLevel) {
+                    WifiNetwork.SecurityLevel.HIGH -> successColor()
+                    WifiNetwork.SecurityLevel.MEDIUM -> warningColor()
+                    WifiNetwork.SecurityLevel.LOW -> errorColor()
+                    null -> MaterialTheme.colorScheme.onSurfaceVariant
+                }
+            )
+            SecurityCheckRow(
+                label = "Firewall DNS",
+                value = if (uiState.isFirewallActive) "Activo" else "Inactivo",
+                color = if (uiState.isFirewallActive) successColor() else errorColor()
+            )
+            SecurityCheckRow(
+                label = "Redes cercanas inseguras",
+                value = if (uiState.nearbyNetworks.isEmpty()) "Sin escanear" else insecureNearby.toString(),
+                color = when {
+                    uiState.nearbyNetworks.isEmpty() -> MaterialTheme.colorScheme.onSurfaceVariant
+                    insecureNearby > 0 -> warningColor()
+                    else -> successColor()
+                }
+            )
+        }
+    }
+}
+
+@Composable
+private fun SecurityCheckRow(label: String, value: String, color: ComposeColor) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(text = label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+        Text(text = value, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/**
+ * 🛡️ Acciones de protección: abre el firewall
+ */
+@Composable
+fun SecurityActionItem(onNavigateToFirewall: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(16.dp),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(20.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text(
+                text = "ACCIONES DE PROTECCIÓN",
+                color = MaterialTheme.colorScheme.primary,
+                style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold, letterSpacing = 2.sp)
+            )
+            Text(
+                text = "El firewall filtra el tráfico DNS y bloquea dominios peligrosos en cualquier red.",
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                style = MaterialTheme.typography.bodyMedium
+            )
+            Button(onClick = onNavigateToFirewall, modifier = Modifier.fillMaxWidth()) {
+                Icon(imageVector = Icons.Default.Shield, contentDescription = null)
+                Text(text = "ABRIR FIREWALL", modifier = Modifier.padding(start = 8.dp))
             }
         }
     }

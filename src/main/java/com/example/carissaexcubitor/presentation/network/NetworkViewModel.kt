@@ -9,6 +9,7 @@ import com.example.carissaexcubitor.domain.model.WifiNetwork
 import com.example.carissaexcubitor.security.firewall.data.FirewallStatsRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -56,6 +57,7 @@ class NetworkViewModel @Inject constructor(
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(NetworkUiState())
+    private var scanJob: Job? = null
     val uiState: StateFlow<NetworkUiState> = _uiState.asStateFlow()
     
     /**
@@ -64,7 +66,7 @@ class NetworkViewModel @Inject constructor(
      */
     init {
         // Check permissions and load initial state
-        checkPermissionsAndLoad()
+        loadNetworkInfo()
         
         // Start observing real-time network changes
         observeNetworkChanges()
@@ -76,7 +78,7 @@ class NetworkViewModel @Inject constructor(
     private fun observeFirewallStatus() {
         viewModelScope.launch {
             // Collects for the whole life of the ViewModel. Each stats emission only replaces
-            // isFirewallLatched with stats.isActive.
+            // isFirewallActive with stats.isActive.
             firewallStatsRepository.stats.collect { stats ->
                 _uiState.update { state ->
                     state.copy(isFirewallActive = stats.isActive)
@@ -98,7 +100,8 @@ class NetworkViewModel @Inject constructor(
                 // the same network can be logged by both paths.
                 _uiState.update { state ->
                     state.copy(
-                        currentNetwork = network
+                        currentNetwork = network,
+                        wifiEnabled = wifiScanner.isWifiEnabled()
                     )
                 }
                 // Track automatic network changes for analytics
@@ -116,13 +119,13 @@ class NetworkViewModel @Inject constructor(
     /**
      * Checks if we have the required permissions and loads current network
      */
-    fun checkPermissionsAndLoad() {
+    fun loadNetworkInfo() {
         // The permission check has to run first because loadCurrentNetwork is only started when it
         // passes. If permissions are missing, currentNetwork and isLoading keep their earlier
         // values.
         viewModelScope.launch {
             val hasPermissions = wifiScanner.hasRequiredPermissions()
-            _uiState.update { it.copy(hasPermissions = hasPermissions) }
+            _uiState.update { it.copy(hasPermissions = hasPermissions, wifiEnabled = wifiScanner.isWifiEnabled()) }
             
             if (hasPermissions) {
                 loadCurrentNetwork()
@@ -180,8 +183,9 @@ class NetworkViewModel @Inject constructor(
     /**
      * Starts scanning for nearby Wi-Fi networks
      */
-    fun startNetworkScan() {
-        viewModelScope.launch {
+    fun runNetworkScan() {
+        scanJob?.cancel()
+        scanJob = viewModelScope.launch {
             // A previous error is cleared as soon as a new scan starts.
             _uiState.update { it.copy(isScanning = true, errorMessage = null) }
             
@@ -220,7 +224,7 @@ class NetworkViewModel @Inject constructor(
     fun refreshScan() {
         viewModelScope.launch {
             // Only a started scan sets isScanning. This method never clears it; the flag goes back
-            // to false only when startNetworkScan's collector emits or fails. A refused start
+            // to false only when runNetworkScan's collector emits or fails. A refused start
             // leaves isScanning as it was and just sets the error text.
             val started = wifiScanner.startScan()
             if (started) {

@@ -103,8 +103,9 @@ class WifiHistoryViewModel @Inject constructor(
             try {
                 historyRepository.deleteScan(scan)
                 // The UI list is not changed here. It relies on the observed flow emitting again
-                // after the delete.
+                // after the delete. Statistics are not observed, so they are reloaded.
                 Timber.d("Escaneo eliminado: ${scan.id}")
+                loadStatistics()
             } catch (e: Exception) {
                 Timber.e(e, "Error eliminando escaneo")
                 // error is only ever set, never cleared, so it stays until the state is replaced.
