@@ -394,5 +394,8 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
         composable(Screen.FirewallLogs.route) { with(FirewallLogsRoute(navController)) { invoke(it) } }
         composable(Screen.BlocklistManager.route) { with(BlocklistManagerRoute(navController)) { invoke(it) } }
         composable(Screen.FirewallSettings.route) { with(FirewallSettingsRoute(navController)) { invoke(it) } }
+        composable(Screen.Network.route) { with(NetworkScreenRoute(navController)) { invoke(it) } }
+        composable(Screen.Permissions.route) { with(PermissionsRoute(navController)) { invoke(it) } }
+        composable(Screen.JunkGenerator.route) { with(JunkGeneratorTestRoute(navController)) { invoke(it) } }
     }
 }
