@@ -385,6 +385,11 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
         startDestination = Screen.Home.route
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
+        // initialTab is optional and defaults to 0 when the route is navigated without the query.
+        composable(Screen.Security.route + "?initialTab={initialTab}", arguments = listOf(navArgument("initialTab") { type = NavType.IntType; defaultValue = 0 })) { SecurityDestination(navController)(this, it) }
+        composable(Screen.Apps.route) { AppsDestination(navController)(this, it) }
+        composable(Screen.Junk.route) { JunkDestination(navController)(this, it) }
+        composable(Screen.Device.route) { DeviceDestination(navController)(this, it) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
     }
 }

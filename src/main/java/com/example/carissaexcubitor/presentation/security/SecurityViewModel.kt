@@ -12,6 +12,7 @@ import com.example.carissaexcubitor.domain.usecase.SecurityScanner
 import com.example.carissaexcubitor.util.StoragePermissionsHelper
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,6 +37,11 @@ class SecurityViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(SecurityUiState())
     val uiState: StateFlow<SecurityUiState> = _uiState.asStateFlow()
 
+    // Un solo colector del flujo de amenazas: refresh() sustituye el anterior
+    private var threatsJob: Job? = null
+    // Archivos sospechosos según la tabla de amenazas, base a la que se suman los peligrosos
+    private var threatFilesCount = 0
+
     /**
      * These three loads start on independent coroutines, so their state updates can arrive in any
      * order.
@@ -47,7 +53,8 @@ class SecurityViewModel @Inject constructor(
     }
 
     private fun loadThreats() {
-        viewModelScope.launch {
+        threatsJob?.cancel()
+        threatsJob = viewModelScope.launch {
             
             threatRepository.getActiveThreats()
                 .catch { error ->
@@ -75,6 +82,7 @@ class SecurityViewModel @Inject constructor(
                     }
                     val deviceThreats = threats.count { it.threatType == ThreatType.DEVICE }
                     val networkThreats = threats.count { it.threatType == ThreatType.NETWORK }
+                    threatFilesCount = suspiciousFiles
                     
                     analytics.logAppSecurityScan(threats.size, suspiciousApps)
                     
@@ -112,8 +120,8 @@ class SecurityViewModel @Inject constructor(
                     
                     _uiState.update {
                         it.copy(
-                            // Sumar los archivos peligrosos al contador existente
-                            suspiciousFilesCount = it.suspiciousFilesCount + dangerousFilesCount
+                            // Sumar los archivos peligrosos al contador de la tabla de amenazas
+                            suspiciousFilesCount = threatFilesCount + dangerousFilesCount
                         )
                     }
                 }
@@ -129,8 +137,7 @@ class SecurityViewModel @Inject constructor(
             // The cleaning cache is cleared first so the next dangerous-files count is
             // recalculated instead of reusing earlier results.
             cleaningRepository.invalidateCache() // Invalidar caché de limpieza para forzar recalculo
-            // Each refresh starts another collector on the threat flow alongside the one from
-            // init, so earlier collectors keep running and also update the state.
+            // Each refresh replaces the threat-flow collector, so only one updates the state.
             loadThreats()
             loadSecurityStatus()
             // Actualizar todas las métricas del sistema

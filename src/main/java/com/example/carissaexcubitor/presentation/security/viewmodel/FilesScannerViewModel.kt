@@ -5,7 +5,6 @@ import android.os.Environment
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.data.notification.ThreatNotificationManager
 import com.example.carissaexcubitor.data.repository.SystemHealthRepository
 import com.example.carissaexcubitor.data.scanner.ThreatCascadeOrchestrator
@@ -17,7 +16,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -41,6 +42,10 @@ class FilesScannerViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val systemHealthRepository: SystemHealthRepository
 ) : ViewModel() {
+
+    // Es un @Singleton (ViewModelModule) que cada ViewModelStore limpia al salir de su pantalla:
+    // los escaneos corren en un ámbito que vive tanto como la instancia, no en viewModelScope.
+    private val scanScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Estado del escaneo
     private val _scanState = MutableStateFlow<ScanState>(ScanState.Idle)
@@ -82,7 +87,7 @@ class FilesScannerViewModel @Inject constructor(
             return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        scanScope.launch {
             try {
                 _scanState.value = ScanState.Scanning(ScanPhase.PREPARING, 0f)
                 _currentPhase.value = "Preparando archivos..."
@@ -118,7 +123,7 @@ class FilesScannerViewModel @Inject constructor(
     fun startCustomFolderScan(folderPath: String) {
         if (_scanState.value is ScanState.Scanning) return
 
-        viewModelScope.launch(Dispatchers.IO) {
+        scanScope.launch {
             try {
                 _scanState.value = ScanState.Scanning(ScanPhase.PREPARING, 0f)
                 _currentPhase.value = "Preparando archivos..."
@@ -325,7 +330,7 @@ class FilesScannerViewModel @Inject constructor(
             totalScans = current.totalScans + 1,
             totalThreatsDetected = current.totalThreatsDetected + threatsFound,
             totalFilesScanned = current.totalFilesScanned + totalScanned,
-            avgScanTimeMs = (current.avgScanTimeMs + scanTimeMs) / 2,
+            avgScanTimeMs = (current.avgScanTimeMs * current.totalScans + scanTimeMs) / (current.totalScans + 1),
             lastScanTime = System.currentTimeMillis()
         )
     }
