@@ -323,7 +323,8 @@ class CleaningRepository @Inject constructor(
 
     /**
      * Deletes one scanned entry from disk and returns true when it no longer exists afterwards.
-     * "scan_cache" items are treated as deleted without any file access.
+     * "scan_cache" items are treated as deleted without any file access. A deletion drops the
+     * cache, as cleanCategory does, so the next analysis no longer lists the file.
      */
     suspend fun deleteFile(file: CleanableFile): Boolean = withContext(ioDispatcher) {
         try {
@@ -393,16 +394,15 @@ class CleaningRepository @Inject constructor(
         } catch (e: Exception) {
             Timber.e(e, "Error deleting file: ${file.name}")
             // Any exception, such as a SecurityException from exists or delete, turns into false.
-            // cleanCategory then counts that as one error.
             false
         }
-    }
+    }.also { deleted -> if (deleted) invalidateCache() }
 
     /**
      * Deletes every file in the category one by one; a failure on one file is logged and skipped, so
      * the rest are still attempted.
      */
-    suspend fun cleanCategory(category: CleaningCategory): CleaningResult {
+    suspend fun cleanCategory(category: CleaningCategory): CleaningResult = withContext(ioDispatcher) {
             var bytesFreed = 0L
             var filesDeleted = 0
 
@@ -452,7 +452,7 @@ class CleaningRepository @Inject constructor(
                 saveCleaningHistory(historyEntry)
 
                 // success is true whenever no exception escaped, even if every single deletion failed.
-                return CleaningResult(
+                CleaningResult(
                     success = true,
                     bytesFreed = bytesFreed,
                     filesDeleted = filesDeleted,
@@ -460,7 +460,7 @@ class CleaningRepository @Inject constructor(
                 )
             } catch (e: Exception) {
                 Timber.e(e, "Error cleaning category: ${category.type}")
-                return CleaningResult(
+                CleaningResult(
                     success = false,
                     errorMessage = e.message
                 )
@@ -527,7 +527,7 @@ class CleaningRepository @Inject constructor(
     private fun loadCategoriesFromPrefs(): List<CleaningCategory> {
         // This always returns four categories in a fixed order: JUNK, APKS, LARGE_FILES,
         // DANGEROUS_DOWNLOADS. A missing key reads as 0. All file lists are empty, so
-        // cleanCategory falls back to totalSize for these categories.
+        // cleanCategory deletes nothing for these categories.
         return try {
             val categories = mutableListOf<CleaningCategory>()
             

@@ -386,5 +386,7 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
     ) {
         composable(Screen.Home.route) { HomeScreen(navController = navController, viewModel = homeViewModel) }
         composable(Screen.Lock.route) { LockScreen(navController = navController) }
+        composable(Screen.Files.route) { EnhancedFilesDestination(navController)(this, it) }
+        composable(Screen.DangerousDownloads.route) { DangerousDownloadsDestination(navController)(this, it) }
     }
 }

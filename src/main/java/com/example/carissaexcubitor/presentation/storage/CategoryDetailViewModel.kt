@@ -41,10 +41,13 @@ class CategoryDetailViewModel @Inject constructor(
      */
     fun initialize(category: CleaningCategory) {
         // The file list, count and size are copied from the category once; later deletions change
-        // only these fields, never category itself.
+        // only these fields, never category itself. The result and error of a category opened
+        // before are dropped.
         _uiState.update {
             it.copy(
                 category = category,
+                cleaningResult = null,
+                error = null,
                 files = category.files,
                 currentFileCount = category.fileCount,
                 currentTotalSize = category.totalSize

@@ -160,7 +160,7 @@ class StorageViewModel @Inject constructor(
                 // Both the overview and the insights must succeed before uiState is updated. A
                 // failure in either one leaves the previous overview and insights in place, and
                 // the state moves to Error.
-                val overview = storageAnalysisRepository.analyzeStorage()
+                val overview = storageAnalysisRepository.analyzeStorage(forceRefresh = true)
                 
                 _analysisState.value = StorageAnalysisState.Analyzing(0.7f, "Generando recomendaciones...")
 
@@ -203,7 +203,7 @@ class StorageViewModel @Inject constructor(
             try {
                 // Actualizar análisis de almacenamiento
                 Timber.d("Starting storage analysis...")
-                val overview = storageAnalysisRepository.analyzeStorage()
+                val overview = storageAnalysisRepository.analyzeStorage(forceRefresh = true)
                 Timber.d("Generating insights...")
                 val insights = storageAnalysisRepository.generateInsights(overview)
                 

@@ -5,9 +5,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.carissaexcubitor.domain.model.RiskLevel
 import com.example.carissaexcubitor.domain.model.SuspiciousDownloadInfo
+import com.example.carissaexcubitor.ui.theme.CyberCyan
+import com.example.carissaexcubitor.ui.theme.errorColor
+import com.example.carissaexcubitor.ui.theme.orangeColor
+import com.example.carissaexcubitor.ui.theme.warningColor
 
 /**
  * Renders the risk level of one suspicious download as a small bold label; text and colour both
@@ -24,4 +30,20 @@ class RiskLabelText(private val file: SuspiciousDownloadInfo) {
             fontWeight = FontWeight.Bold,
         )
     }
+}
+
+/** Etiqueta del nivel de riesgo, en mayúsculas como las insignias. */
+fun getRiskLabel(riskLevel: RiskLevel): String = when (riskLevel) {
+    RiskLevel.CRITICAL -> "CRÍTICO"
+    RiskLevel.HIGH -> "ALTO"
+    RiskLevel.MEDIUM -> "MEDIO"
+    RiskLevel.LOW -> "BAJO"
+}
+
+@Composable
+fun getRiskColor(riskLevel: RiskLevel): Color = when (riskLevel) {
+    RiskLevel.CRITICAL -> errorColor()
+    RiskLevel.HIGH -> orangeColor()
+    RiskLevel.MEDIUM -> warningColor()
+    RiskLevel.LOW -> CyberCyan
 }
