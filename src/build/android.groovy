@@ -15,15 +15,6 @@ def appPackage = 'com.example.carissaexcubitor'
 // Paquetes cuyo R.java ya está en src/main/java (ganan esos)
 def ownR = [appPackage, 'androidx.viewpager']
 
-// Fuentes que aún no compilan (esperan clases que faltan): quedan fuera de target/app-src.
-// Esta lista sólo se acorta.
-def pending = new File(base, 'src/build/pending-sources.txt').readLines().findAll { it && !it.startsWith('#') }.collect { it.split(/\s+/)[0] }
-def appSrc = new File(target, 'app-src')
-appSrc.deleteDir()
-ant.copy(todir: appSrc, quiet: true) {
-    fileset(dir: new File(base, 'src/main/java')) { pending.each { exclude(name: it) } }
-}
-
 // Recursos que tiene el framework de aapt (API 29): lo más nuevo se quita de las copias de los AARs
 def frameworkNames = new HashSet<String>()
 ['aapt', 'dump', 'resources', framework].execute().text.eachLine { line ->

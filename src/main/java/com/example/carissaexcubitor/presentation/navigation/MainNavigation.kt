@@ -402,5 +402,7 @@ fun NavigationGraph(navController: NavHostController, homeViewModel: HomeViewMod
         composable(Screen.Network.route) { with(NetworkScreenRoute(navController)) { invoke(it) } }
         composable(Screen.Permissions.route) { with(PermissionsRoute(navController)) { invoke(it) } }
         composable(Screen.JunkGenerator.route) { with(JunkGeneratorTestRoute(navController)) { invoke(it) } }
+        composable(Screen.Files.route) { EnhancedFilesDestination(navController)(this, it) }
+        composable(Screen.DangerousDownloads.route) { DangerousDownloadsDestination(navController)(this, it) }
     }
 }
