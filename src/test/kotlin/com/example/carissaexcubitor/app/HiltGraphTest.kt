@@ -1,5 +1,6 @@
 package com.example.carissaexcubitor.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
@@ -38,7 +39,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HiltGraphTest {
 
-    @get:Rule val device = DeviceRule(signedIn = true)
+    @get:Rule(order = 0) val device = DeviceRule(signedIn = true)
+    // Con la regla de Compose el reloj de los fotogramas es el de la prueba: las animaciones infinitas de Home no bloquean el lanzamiento.
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
 
     @Test
     fun theAppsComponentBuildsEveryViewModelOfItsMap() {

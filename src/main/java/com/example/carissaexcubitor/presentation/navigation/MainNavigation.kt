@@ -62,6 +62,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sin
+import kotlinx.coroutines.flow.first
 import timber.log.Timber
 
 @Composable
@@ -251,7 +252,9 @@ fun MainNavigation(initialDestination: String? = null, onDestinationHandled: () 
         if (initialDestination == "security") {
             Timber.i("MainNavigation: Navegando a Security desde notificación")
             // The plain route matches the optional initialTab query, so Security opens with the
-            // default tab 0.
+            // default tab 0. The NavHost below sets the graph after this effect starts, so the
+            // first back stack entry is awaited before navigating.
+            navController.currentBackStackEntryFlow.first()
             navController.navigate(Screen.Security.route) { launchSingleTop = true }
             onDestinationHandled()
         }
