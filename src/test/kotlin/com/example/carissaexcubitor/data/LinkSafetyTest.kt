@@ -58,5 +58,9 @@ class LinkSafetyTest {
         assertEquals(RiskLevel.CRITICAL, manager.validateUrlBeforeNavigation("https://testsafebrowsing.appspot.com/s/malware.html").riskLevel)
         assertTrue(manager.validateUrlBeforeNavigation("http://192.168.4.20/login").isBlocked)
         assertFalse(manager.validateUrlBeforeNavigation("https://www.google.com/search?q=clima").isBlocked)
+        assertFalse(manager.validateUrlBeforeNavigation("https://www.amazon.es/cuenta").isBlocked)
+        assertFalse(manager.validateUrlBeforeNavigation("https://google.com.mx/login").isBlocked)
+        assertTrue(manager.validateUrlBeforeNavigation("https://paypal.verify-login.net/cuenta").isBlocked)
+        assertTrue(manager.validateUrlBeforeNavigation("https://secure-paypal.com.verify-login.net/login").isBlocked)
     }
 }

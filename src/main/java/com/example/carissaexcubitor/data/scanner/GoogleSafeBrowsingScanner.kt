@@ -20,7 +20,7 @@ class GoogleSafeBrowsingScanner {
             '@' in lower.substringAfter("://").substringBefore('/') ||
             host.count { it == '.' } >= 4 ||
             host in URL_SHORTENERS ||
-            (SUSPICIOUS_WORDS.any { it in lower } && BRANDS.any { it in host && !host.endsWith("$it.com") })
+            (SUSPICIOUS_WORDS.any { it in lower } && BRANDS.any { it in host && !Regex("""(^|\.)$it(\.com?)?\.([a-z]{2}|com)$""").containsMatchIn(host) })
     }
 
     private fun hostOf(url: String): String? = Uri.parse(url).host?.lowercase()

@@ -111,15 +111,20 @@ fun DangerousDownloadsScreen(
         bottomBar = {
             if (state.hasSelection) {
                 BottomAppBar {
-                    Text("${state.selectedFiles.size} seleccionados", modifier = Modifier.weight(1f).padding(start = 16.dp))
-                    TextButton(onClick = viewModel::selectAll) { Text("Todos") }
-                    TextButton(onClick = viewModel::clearSelection) { Text("Ninguno") }
-                    Button(
-                        onClick = { viewModel.deleteMultipleFiles(state.selectedFiles.toList()) },
-                        enabled = !state.isDeleting,
-                        colors = ButtonDefaults.buttonColors(containerColor = errorColor()),
-                        modifier = Modifier.padding(end = 8.dp)
-                    ) { Text("ELIMINAR SELECCIONADOS") }
+                    // El recuento va en su propia línea: los tres botones ocupan todo el ancho.
+                    Column {
+                        Text("${state.selectedFiles.size} seleccionados", modifier = Modifier.padding(start = 16.dp))
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            TextButton(onClick = viewModel::selectAll) { Text("Todos") }
+                            TextButton(onClick = viewModel::clearSelection) { Text("Ninguno") }
+                            Button(
+                                onClick = { viewModel.deleteMultipleFiles(state.selectedFiles.toList()) },
+                                enabled = !state.isDeleting,
+                                colors = ButtonDefaults.buttonColors(containerColor = errorColor()),
+                                modifier = Modifier.padding(end = 8.dp)
+                            ) { Text("ELIMINAR SELECCIONADOS") }
+                        }
+                    }
                 }
             }
         },
