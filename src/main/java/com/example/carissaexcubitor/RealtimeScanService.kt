@@ -2,7 +2,9 @@ package com.example.carissaexcubitor
 
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import com.example.carissaexcubitor.data.repository.ThreatRepository
 import com.example.carissaexcubitor.domain.model.Threat
 import com.example.carissaexcubitor.domain.model.ThreatType
@@ -23,6 +25,8 @@ class RealtimeScanService : Hilt_RealtimeScanService() {
     @Inject lateinit var threatRepository: ThreatRepository
     // ¡IMPORTANTE! Necesitarás un 'Scope' para manejar tus funciones 'suspend'
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    // Escaneos en curso; sólo se cuenta en el hilo principal
+    private var runningScans = 0
 
     override fun onBind(intent: Intent?): IBinder? {
         return null // No vinculamos el servicio
@@ -63,6 +67,7 @@ class RealtimeScanService : Hilt_RealtimeScanService() {
 
         // The scan runs on the IO dispatcher; the SupervisorJob keeps one failed scan from
         // cancelling the scope for later start requests.
+        runningScans++
         serviceScope.launch {
             try {
                 // 1. Escaneamos las 'apps sospechosas'
@@ -108,8 +113,8 @@ class RealtimeScanService : Hilt_RealtimeScanService() {
             } catch (e: Exception) {
                 Timber.e(e, "Error escaneando $packageName")
             } finally {
-                // 6. ¡MUY IMPORTANTE! Detenemos el servicio (sólo si no llegó otra petición después)
-                stopSelf(startId)
+                // 6. ¡MUY IMPORTANTE! Detenemos el servicio cuando no queda ningún escaneo en curso
+                Handler(Looper.getMainLooper()).post { if (--runningScans == 0) stopSelf() }
             }
         }
 

@@ -12,10 +12,13 @@ import com.example.carissaexcubitor.data.database.dao.ThreatDao
 import com.example.carissaexcubitor.data.database.dao.WifiScanHistoryDao
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
     
     /**

@@ -11,13 +11,16 @@ import com.example.carissaexcubitor.data.scanner.ThreatCascadeOrchestrator
 import com.example.carissaexcubitor.presentation.security.viewmodel.FilesScannerViewModel
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /**
  * Hilt module for ViewModel-related dependencies
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object ViewModelModule {
     
     @Provides

@@ -92,8 +92,8 @@ object JunkFileGenerator {
      */
     private fun generateAPKFiles(report: GenerationReport, filesToScan: MutableList<String>) {
         val downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        // The mkdirs result is ignored. If the directory cannot be created, each write fails and
-        // is only logged.
+        // The mkdirs result is ignored. If the directory cannot be created, the first write fails
+        // and ends the generation with report.error set.
         downloadDir?.mkdirs()
 
         // 4 archivos APK de 7MB cada uno = 28MB total
@@ -199,9 +199,10 @@ object JunkFileGenerator {
                 }
             }
         } catch (e: Exception) {
-            // Errors are swallowed here, so callers cannot tell a failed write from a successful
-            // one except by checking the file afterwards.
+            // The error goes on to generateTestFiles, which stops and sets report.error; the file
+            // that failed is never counted.
             Timber.e(e, "Error creating dummy file: ${file.name}")
+            throw e
         }
     }
 

@@ -52,4 +52,20 @@ class CleaningOffMainThreadTest {
         assertFalse(junk.exists())
         assertEquals(1_000L, result.bytesFreed)
     }
+
+    @Test
+    fun aCategoryRestoredFromTheCacheAfterARestartIsStillCleaned() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val junk = File(app.cacheDir, "viejo.tmp").apply { writeBytes(ByteArray(2_000)) }
+        CleaningRepository(app, Dispatchers.IO, SuspiciousDownloadsRepository(app, Dispatchers.IO)).analyzeCleaningCategories()
+
+        // La app se reinicia antes de una hora: las categorías vienen del caché, sin lista de archivos
+        val restarted = CleaningRepository(app, Dispatchers.IO, SuspiciousDownloadsRepository(app, Dispatchers.IO))
+        val restored = restarted.analyzeCleaningCategories().first { it.type == CleaningType.JUNK }
+        assertTrue(restored.files.isEmpty() && restored.fileCount > 0)
+        val result = restarted.cleanCategory(restored)
+
+        assertFalse(junk.exists())
+        assertTrue(result.filesDeleted > 0)
+    }
 }

@@ -49,8 +49,9 @@ class FirebaseAuthService @Inject constructor(
     // ==================== AUTENTICACIÓN CON EMAIL ====================
     
     /**
-     * Inicia sesión CON opción de recordar credenciales
-     * @param rememberMe Si es true, guarda el email y la contraseña en EncryptedPreferences y activa el auto-login
+     * Inicia sesión CON opción de recordar sesión
+     * @param rememberMe Si es true, guarda el email en EncryptedPreferences y activa el auto-login con la
+     * sesión que conserva Firebase (la contraseña no se guarda); si es false, lo desactiva
      */
     suspend fun signInWithEmail(
         email: String, 
@@ -62,16 +63,15 @@ class FirebaseAuthService @Inject constructor(
             val user = authResult.user
             
             if (user != null) {
-                // When rememberMe is false the remember flag is left as it was; this call never
-                // sets it to false.
                 if (rememberMe) {
-                    // Guardar credenciales y activar recordar sesión
+                    // Guardar el email y activar recordar sesión
                     encryptedPrefs.saveUserEmail(email)
-                    encryptedPrefs.saveUserPassword(password)
                     encryptedPrefs.setRememberMe(true)
                     Timber.d("Credenciales guardadas (recordar sesión)")
                 } else {
-                    // Guardar solo el email para sugerir en el login (pero no activar auto-login)
+                    // Guardar solo el email para sugerir en el login y desactivar el auto-login
+                    // (también borra lo que guardó un inicio anterior con recordar sesión)
+                    encryptedPrefs.clearCredentials()
                     encryptedPrefs.saveUserEmail(email)
                 }
                 // Preferences are written only after Firebase returns a user, so a failed sign-in
@@ -106,8 +106,8 @@ class FirebaseAuthService @Inject constructor(
     }
     
     /**
-     * Intenta auto-login con credenciales guardadas
-     * @return Result.success si el login fue exitoso, Result.failure si no hay credenciales o falló
+     * Intenta auto-login con la sesión que Firebase conserva
+     * @return Result.success si hay sesión y recordar sesión está activo, Result.failure si no
      */
     suspend fun tryAutoLogin(): Result<FirebaseUser> {
         return try {
@@ -116,16 +116,12 @@ class FirebaseAuthService @Inject constructor(
                 return Result.failure(Exception("Auto-login deshabilitado"))
             }
             
-            val email = encryptedPrefs.getUserEmail()
-                ?: return Result.failure(Exception("Email no guardado"))
-            val password = encryptedPrefs.getUserPassword()
-                ?: return Result.failure(Exception("Contraseña no guardada"))
+            val user = getCurrentUser()
+                ?: return Result.failure(Exception("Sesión no guardada"))
             
-            // Intentar login automático
-            Timber.d("Intentando auto-login para: $email")
-            // Passing rememberMe = true writes the same credentials back and keeps the flag on, so
-            // a successful auto-login keeps the next one working.
-            signInWithEmail(email, password, rememberMe = true)
+            // Login automático con la sesión de Firebase (su token), sin volver a enviar la contraseña
+            Timber.d("Auto-login para: ${user.email}")
+            Result.success(user)
         } catch (e: Exception) {
             Timber.e(e, "Error en auto-login")
             Result.failure(e)
@@ -143,8 +139,7 @@ class FirebaseAuthService @Inject constructor(
     fun signOut() {
         // Si NO está marcado "recordar", limpiar credenciales
         if (!encryptedPrefs.isRememberMeEnabled()) {
-            // With remember-me on, the credentials survive sign-out so tryAutoLogin can use them
-            // later.
+            // With remember-me on, the saved email survives sign-out to fill in the form later.
             encryptedPrefs.clearCredentials()
             Timber.d("Credenciales eliminadas al cerrar sesión")
         }

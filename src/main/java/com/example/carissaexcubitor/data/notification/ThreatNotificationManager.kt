@@ -188,9 +188,9 @@ class ThreatNotificationManager(private val context: Context) {
                 riskLevel = riskLevel
             )
 
-            // The id is offset by one, so CRITICAL URLs use 1002 and replace the current HIGH file
-            // notification, and HIGH URLs use 1003 and replace the MEDIUM one.
-            notificationManager.notify(notificationId + 1, notification)
+            // The id is offset by 100 (1101-1103), so a URL alert never replaces a file-threat
+            // notification, whose ids are 1001-1003.
+            notificationManager.notify(notificationId + 100, notification)
 
             Timber.d("Notificación URL: $title")
 

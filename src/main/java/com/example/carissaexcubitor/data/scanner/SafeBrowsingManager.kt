@@ -57,8 +57,8 @@ class SafeBrowsingManager(
                 val dateIndex = it.getColumnIndex("date")
                 
                 while (it.moveToNext()) {
-                    val sender = it.getString(addressIndex)
-                    val body = it.getString(bodyIndex)
+                    val sender: String = it.getString(addressIndex) ?: ""
+                    val body: String = it.getString(bodyIndex) ?: continue
                     val timestamp = it.getLong(dateIndex)
                     
                     // The sequence is lazy, so each URL is checked as it is found, in the order it

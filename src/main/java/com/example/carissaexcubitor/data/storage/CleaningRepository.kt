@@ -407,7 +407,12 @@ class CleaningRepository @Inject constructor(
             var filesDeleted = 0
 
             try {
-                category.files.forEach { file ->
+                // Una categoría restaurada del caché persistente llega sin su lista de archivos: se buscan de nuevo
+                val files = if (category.files.isEmpty() && category.fileCount > 0) {
+                    invalidateCache()
+                    analyzeCleaningCategories().find { it.type == category.type }?.files.orEmpty()
+                } else category.files
+                files.forEach { file ->
                     try {
                         val fileObj = File(file.path)
                         if (fileObj.exists()) {
@@ -527,7 +532,7 @@ class CleaningRepository @Inject constructor(
     private fun loadCategoriesFromPrefs(): List<CleaningCategory> {
         // This always returns four categories in a fixed order: JUNK, APKS, LARGE_FILES,
         // DANGEROUS_DOWNLOADS. A missing key reads as 0. All file lists are empty, so
-        // cleanCategory deletes nothing for these categories.
+        // cleanCategory looks the files up again before deleting.
         return try {
             val categories = mutableListOf<CleaningCategory>()
             

@@ -349,8 +349,9 @@ class StorageAnalysisRepository @Inject constructor(
                                 appInfo.packageName,
                                 android.os.Process.myUserHandle()
                             )
-                            // The total combines app code, data and cache bytes for each package.
-                            totalSize += stats.appBytes + stats.dataBytes + stats.cacheBytes
+                            // The total combines app code and data bytes for each package;
+                            // dataBytes already includes the cache bytes.
+                            totalSize += stats.appBytes + stats.dataBytes
                             appCount++
                         } catch (_: Exception) {
                             // Ignore individual app errors

@@ -17,6 +17,7 @@ import com.example.carissaexcubitor.domain.model.toReadableSize
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -43,10 +44,10 @@ class SuspiciousDownloadsRepository @Inject constructor(
 ) {
     
     // Whitelist de archivos marcados como seguros por el usuario
-    private val whitelistedFiles = mutableSetOf<String>() // paths de archivos
+    private val whitelistedFiles: MutableSet<String> = ConcurrentHashMap.newKeySet() // paths de archivos
     
     // Extensiones consideradas siempre seguras
-    private val whitelistedExtensions = mutableSetOf<String>()
+    private val whitelistedExtensions: MutableSet<String> = ConcurrentHashMap.newKeySet()
     
     // Extensiones peligrosas (ejecutables, scripts)
     private val dangerousExtensions = setOf(

@@ -415,7 +415,7 @@ class SecurityScanner @Inject constructor(
             
             val suspiciousApps = mutableListOf<SuspiciousApp>()
             val packageManager = context.packageManager
-            val packages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)
+            val packages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS or PackageManager.GET_RECEIVERS)
             
             // Clasificación por severidad
             val criticalPermissions = mapOf(
@@ -601,7 +601,6 @@ class SecurityScanner @Inject constructor(
                 
                 val trustedInstallers = setOf(
                     "com.android.vending",  // Play Store
-                    "com.google.android.packageinstaller", // Google Installer
                     "com.sec.android.app.samsungapps", // Samsung Galaxy Store
                     "",
                     "",
@@ -619,8 +618,8 @@ class SecurityScanner @Inject constructor(
                    )
                    shortReasons.add("APK externa")
                    
-                   // Si encima tiene Device Admin -> CRÍTICO
-                   if (permissions.contains(Manifest.permission.BIND_DEVICE_ADMIN)) {
+                   // Si encima tiene Device Admin (un receptor protegido por BIND_DEVICE_ADMIN) -> CRÍTICO
+                   if (packageInfo.receivers?.any { it.permission == Manifest.permission.BIND_DEVICE_ADMIN } == true) {
                        riskScore += 25
                        detailedReasons.add(
                            ThreatReason(
@@ -710,7 +709,7 @@ class SecurityScanner @Inject constructor(
                             packageName = packageName,
                             reason = if (shortReasons.isNotEmpty()) shortReasons.joinToString(", ") else "Permisos sospechosos",
                             riskScore = riskScore,
-                            isSystem = riskScore > 60,
+                            isSystem = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0,
                             dangerousPermissions = dangerousPerms.distinct(),
                             installer = installer,
                             threatCategory = threatCategory,

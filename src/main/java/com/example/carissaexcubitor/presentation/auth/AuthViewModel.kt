@@ -32,7 +32,7 @@ class AuthViewModel @Inject constructor(
     val uiState: StateFlow<AuthUiState> = _uiState.asStateFlow()
 
     init {
-        // Recordar sesión: entra solo con las credenciales guardadas
+        // Recordar sesión: entra sola con la sesión guardada
         if (!_uiState.value.isLoggedIn) {
             viewModelScope.launch {
                 authService.tryAutoLogin().onSuccess {

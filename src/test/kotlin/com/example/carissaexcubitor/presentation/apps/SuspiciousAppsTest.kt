@@ -3,6 +3,7 @@ package com.example.carissaexcubitor.presentation.apps
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -50,11 +51,29 @@ class SuspiciousAppsTest {
             }
         })
 
+        // Instalada a mano con el instalador de paquetes del sistema, con un receptor de administrador
+        pm.installPackage(PackageInfo().apply {
+            packageName = ADMIN_PACKAGE
+            requestedPermissions = arrayOf(Manifest.permission.INTERNET)
+            receivers = arrayOf(ActivityInfo().apply {
+                packageName = ADMIN_PACKAGE
+                name = "$ADMIN_PACKAGE.AdminReceiver"
+                permission = Manifest.permission.BIND_DEVICE_ADMIN
+            })
+            applicationInfo = ApplicationInfo().apply {
+                packageName = ADMIN_PACKAGE
+                nonLocalizedLabel = "Ahorro de Batería"
+                targetSdkVersion = 34
+            }
+        })
+        pm.setInstallSourceInfo(ADMIN_PACKAGE, INSTALLER, INSTALLER)
+
         compose.onNodeWithText("Seguridad").performClick()
         compose.onNodeWithText("Apps").performClick()
         compose.onNodeWithText("Ver aplicaciones sospechosas").performClick()
         compose.waitForText("Linterna Gratis")
         compose.onNodeWithText("SPYWARE · Posible spyware, APK externa").assertExists()
+        compose.onNodeWithText("TROJAN · APK externa, TROJAN").assertExists()
         println(compose.saveScreen("apps_suspicious"))
 
         compose.onAllNodes(androidx.compose.ui.test.hasText("DESINSTALAR"))[0].performClick()
@@ -70,5 +89,7 @@ class SuspiciousAppsTest {
 
     private companion object {
         const val PACKAGE = "com.linterna.gratis"
+        const val ADMIN_PACKAGE = "com.ahorro.bateria"
+        const val INSTALLER = "com.google.android.packageinstaller"
     }
 }

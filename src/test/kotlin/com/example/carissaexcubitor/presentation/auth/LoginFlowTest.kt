@@ -8,12 +8,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import android.content.Context
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.example.carissaexcubitor.MainActivity
 import com.example.carissaexcubitor.testing.DeviceRule
 import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -62,11 +65,20 @@ class LoginFlowTest {
         compose.onNodeWithText("Entrar").performScrollTo().performClick()
         compose.onNodeWithText("ESCANEAR AHORA").assertExists()
 
-        // Se pierde la sesión en memoria (el proceso muere) y la app vuelve a abrirse: entra sola
-        FirebaseAuth.getInstance().signOut()
+        // Recordar sesión no guarda la contraseña; la app vuelve a abrirse y entra con la sesión de Firebase
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("secure_prefs", Context.MODE_PRIVATE)
+        assertFalse(prefs.contains("user_password"))
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             shadowOf(Looper.getMainLooper()).idle()
-            scenario.onActivity { assertTrue(ViewModelProvider(it)[AuthViewModel::class.java].uiState.value.isLoggedIn) }
+            scenario.onActivity {
+                val auth = ViewModelProvider(it)[AuthViewModel::class.java]
+                assertTrue(auth.uiState.value.isLoggedIn)
+                // Otro inicio, ahora sin recordar: el auto-login queda desactivado
+                auth.signOut()
+                auth.signIn("ana@example.com", "correcta1", rememberMe = false)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(prefs.getBoolean("remember_me", false))
         }
     }
 }

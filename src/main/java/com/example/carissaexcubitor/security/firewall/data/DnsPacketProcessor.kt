@@ -190,7 +190,7 @@ class DnsPacketProcessor @Inject constructor(
                         for (answer in answers) {
                             val ipAddress = answer.rdataToString()
                             when (ipAddress) {
-                                "0.0.0.0", "127.0.0.1", "::" -> {
+                                "0.0.0.0", "127.0.0.1", "::", "0:0:0:0:0:0:0:0" -> {
                                     blocked = true
                                     blockReason = "SINKHOLE_IP_$ipAddress"
                                     break

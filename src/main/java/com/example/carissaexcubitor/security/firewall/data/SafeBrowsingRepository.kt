@@ -6,6 +6,7 @@ import com.example.carissaexcubitor.security.firewall.data.api.ThreatInfo
 import com.example.carissaexcubitor.security.firewall.data.api.ThreatMatchRequest
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import timber.log.Timber
 
 @Singleton
@@ -43,6 +44,8 @@ class SafeBrowsingRepository @Inject constructor(
                 Timber.d("Safe Browsing: $url limpio")
                 false // Limpio
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "Error consultando Safe Browsing API")
             // Fail-safe: si no podemos verificar, permitir y loguear el error.
