@@ -1,5 +1,6 @@
 package com.example.carissaexcubitor.presentation.metrics
 
+import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
@@ -191,7 +192,9 @@ class BatteryDetailViewModel @Inject constructor(
                     UsageStatsManager.INTERVAL_DAILY,
                     startTime,
                     endTime
-                )
+                ).groupBy { it.packageName }
+                    // Si la ventana cruza la medianoche, una app trae dos intervalos diarios: se suman
+                    .map { (_, daily) -> daily.reduce { total, next -> UsageStats(total).apply { add(next) } } }
                 
                 // Calculate total battery usage (approximated by foreground time)
                 val totalTime = usageStats.sumOf { it.totalTimeInForeground }

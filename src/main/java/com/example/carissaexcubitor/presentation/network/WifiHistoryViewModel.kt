@@ -6,6 +6,7 @@ import com.example.carissaexcubitor.data.database.entity.WifiScanHistoryEntity
 import com.example.carissaexcubitor.data.repository.WifiHistoryRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,6 +30,9 @@ class WifiHistoryViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(WifiHistoryUiState())
     val uiState: StateFlow<WifiHistoryUiState> = _uiState.asStateFlow()
 
+    // Un solo colector de la lista: cada carga o filtro sustituye el anterior
+    private var scansJob: Job? = null
+
     init {
         // Both loads run in separate coroutines, so scans and statistics may arrive in either
         // order.
@@ -40,12 +44,12 @@ class WifiHistoryViewModel @Inject constructor(
      * Cargar escaneos recientes
      */
     fun loadRecentScans(limit: Int = 30) {
-        viewModelScope.launch {
+        scansJob?.cancel()
+        scansJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
 
-            // The Flow is collected for as long as viewModelScope lives, and every emission
-            // replaces the whole scans list. Calling any load or filter method again starts
-            // another collector that also writes to scans.
+            // The Flow is collected until another load or filter method replaces this collector,
+            // and every emission replaces the whole scans list.
             historyRepository.getRecentScans(limit)
                 .catch { e ->
                     Timber.e(e, "Error cargando historial")
@@ -153,7 +157,8 @@ class WifiHistoryViewModel @Inject constructor(
      * Filtrar por rango de fechas
      */
     fun loadScansFromLastDays(days: Int) {
-        viewModelScope.launch {
+        scansJob?.cancel()
+        scansJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
 
             historyRepository.getScansFromLastDays(days)
@@ -175,7 +180,8 @@ class WifiHistoryViewModel @Inject constructor(
      * Filtrar escaneos con redes inseguras
      */
     fun loadScansWithInsecureNetworks() {
-        viewModelScope.launch {
+        scansJob?.cancel()
+        scansJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true) }
 
             historyRepository.getScansWithInsecureNetworks()

@@ -2,6 +2,7 @@ package com.example.carissaexcubitor.presentation.metrics
 
 import android.app.ActivityManager
 import android.app.Application
+import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowUsageStatsManager
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,14 @@ class MetricsDetailTest {
         battery(level = 37, status = BatteryManager.BATTERY_STATUS_DISCHARGING, plugged = 0)
         memory(available = 1_000_000_000, lowMemory = false)
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 500_000, 500_000)
+        // Las últimas 24 h cruzan la medianoche: la app tiene un intervalo diario de ayer y otro de hoy
+        val now = System.currentTimeMillis()
+        val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+        listOf(now - 20 * HOUR to 60L, now - 5 * HOUR to 30L).forEach { (start, minutes) ->
+            usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(app.packageName).setFirstTimeStamp(start).setLastTimeStamp(start + 4 * HOUR)
+                .setTotalTimeInForeground(minutes * 60_000).build())
+        }
         compose.onNodeWithText("Ajustes").performClick()
 
         compose.onNodeWithText("Batería").performScrollTo().performClick()
@@ -45,6 +55,7 @@ class MetricsDetailTest {
         waitFor("2h 57m restantes")
         compose.onNodeWithText("31.2 °C").assertExists()
         compose.onNodeWithText("—").assertExists() // capacidad que el dispositivo no informa
+        waitFor("100.0% · 90 min") // una sola fila con el uso de los dos intervalos
         compose.saveScreen("battery_detail")
         battery(level = 80, status = BatteryManager.BATTERY_STATUS_CHARGING, plugged = BatteryManager.BATTERY_PLUGGED_AC)
         shadowOf(app.getSystemService(BatteryManager::class.java)).setChargeTimeRemaining(5_400_000)
@@ -94,4 +105,8 @@ class MetricsDetailTest {
 
     private fun waitFor(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private companion object {
+        const val HOUR = 60 * 60 * 1000L
+    }
 }
