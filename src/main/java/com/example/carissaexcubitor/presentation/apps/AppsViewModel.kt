@@ -8,8 +8,10 @@ import com.example.carissaexcubitor.data.repository.SystemHealthRepository
 import com.example.carissaexcubitor.data.repository.ThreatRepository
 import com.example.carissaexcubitor.domain.usecase.SecurityScanner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +21,7 @@ import kotlinx.coroutines.flow.update
 
 import timber.log.Timber
 
+@HiltViewModel
 class AppsViewModel @Inject constructor(
     private val securityScanner: SecurityScanner,
     private val threatRepository: ThreatRepository,
@@ -95,6 +98,8 @@ class AppsViewModel @Inject constructor(
                 // sets an error even though apps are shown.
                 systemHealthRepository.updateAppsHealth()
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any failure, including one from analytics logging, ends loading and keeps the
                 // previous app list.

@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -31,28 +32,27 @@ class DeviceViewModel @Inject constructor(
             val rooted = securityScanner.isDeviceRooted()
             val adb = securityScanner.isAdbEnabled()
             val lock = securityScanner.isScreenLockEnabled()
-            // This builds a fresh state, so any guide flag set before the scan finishes is reset
-            // to false.
-            _uiState.value = DeviceUiState(
+            // Only the checked fields change, so a guide opened before the scan finishes stays open.
+            _uiState.update { it.copy(
                 isRooted = rooted,
                 isAdbEnabled = adb,
                 isLockEnabled = lock,
                 isLoading = false
-            )
+            ) }
         }
     }
 
     fun showAdbGuide() {
-        _uiState.value = _uiState.value.copy(showAdbGuide = true)
+        _uiState.update { it.copy(showAdbGuide = true) }
     }
     fun hideAdbGuide() {
-        _uiState.value = _uiState.value.copy(showAdbGuide = false)
+        _uiState.update { it.copy(showAdbGuide = false) }
     }
     fun showLockGuide() {
-        _uiState.value = _uiState.value.copy(showLockGuide = true)
+        _uiState.update { it.copy(showLockGuide = true) }
     }
     fun hideLockGuide() {
-        _uiState.value = _uiState.value.copy(showLockGuide = false)
+        _uiState.update { it.copy(showLockGuide = false) }
     }
 
     fun refresh() {
@@ -69,14 +69,14 @@ class DeviceViewModel @Inject constructor(
             // existing threats as they are and never raises new ones.
             if (lock) threatRepository.resolveDeviceThreat("bloqueo de pantalla")
 
-            // This replaces the whole state, which closes any open ADB or lock guide. When
+            // Only the checked fields change, so an open ADB or lock guide stays open. When
             // refreshes overlap, the last one to finish wins.
-            _uiState.value = DeviceUiState(
+            _uiState.update { it.copy(
                 isRooted = rooted,
                 isAdbEnabled = adb,
                 isLockEnabled = lock,
                 isLoading = false
-            )
+            ) }
         }
     }
 }

@@ -23,6 +23,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -59,6 +60,9 @@ class HomeViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
+
+    // Bucle que vigila la programación de escaneos (uno solo)
+    private var scheduleJob: Job? = null
 
     init {
         loadInitialData()
@@ -136,10 +140,8 @@ class HomeViewModel @Inject constructor(
      */
     fun startScan() {
         viewModelScope.launch(ioDispatcher) {
+            var progressJob: Job? = null
             try {
-                // CLEANUP: Delete all previous threats before starting new scan
-                threatRepository.deleteAllThreats()
-
                 _uiState.update { 
                     it.copy(
                         isScanning = true, 
@@ -151,7 +153,7 @@ class HomeViewModel @Inject constructor(
                 val scanStartTime = System.currentTimeMillis()
 
                 // Simulate visual progress (0% to 95% during scan)
-                val progressJob = viewModelScope.launch {
+                progressJob = viewModelScope.launch {
                     for (i in 1..95) {
                         delay(30) // ~3 seconds total animation
                         _uiState.update { it.copy(scanProgress = i / 100f) }
@@ -169,6 +171,9 @@ class HomeViewModel @Inject constructor(
 
                 // Convert health state to threats and save them
                 val threats = extractThreatsFromHealth(healthState)
+
+                // CLEANUP: the previous threats are replaced only once the new scan has succeeded
+                threatRepository.deleteAllThreats()
                 
                 // The lifetime counter is incremented by the number of threats from this scan
                 // alone. It grows with every scan that finds threats, even though old rows were
@@ -192,7 +197,7 @@ class HomeViewModel @Inject constructor(
                     statusChanges = 0,
                     initialScan = 0,
                     durationMs = scanDuration,
-                    scanCompleted = healthState.overallHealth == OverallHealth.Good
+                    scanCompleted = true
                 )
                 scanHistoryRepository.insertScan(scanHistory)
 
@@ -209,8 +214,9 @@ class HomeViewModel @Inject constructor(
                 Timber.i("Scan completed: ${threats.size} threats found in ${scanDuration}ms, overall health: ${healthState.overallHealth}")
             } catch (e: Exception) {
                 Timber.e(e, "Error during scan")
-                // On failure isScanning is cleared, but scanProgress keeps whatever value the
-                // animation had reached.
+                // On failure the animation stops and isScanning is cleared; scanProgress keeps
+                // whatever value the animation had reached.
+                progressJob?.cancel()
                 _uiState.update {
                     it.copy(
                         isScanning = false,
@@ -537,8 +543,9 @@ class HomeViewModel @Inject constructor(
      */
     private fun monitorNextScan() {
         // Each loop iteration catches its own errors, so one failure does not stop later checks a
-        // minute later.
-        viewModelScope.launch(ioDispatcher) {
+        // minute later. A new call replaces the running loop.
+        scheduleJob?.cancel()
+        scheduleJob = viewModelScope.launch(ioDispatcher) {
             while (true) {
                 try {
                     val nextScanTime = scanScheduleMonitor.getNextScanTime()
@@ -566,8 +573,7 @@ class HomeViewModel @Inject constructor(
      * Public method to refresh scan schedule
      */
     fun refreshScanSchedule() {
-        // Each call launches another monitoring loop on viewModelScope, in addition to the one
-        // started in init.
+        // Each call restarts the monitoring loop started in init, so only one loop runs.
         monitorNextScan()
     }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.data.analytics.AnalyticsService
 import com.example.carissaexcubitor.data.repository.SystemHealthRepository
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -24,6 +25,7 @@ import timber.log.Timber
  * ViewModel for initial setup scan.
  * Performs comprehensive first-run security checks.
  */
+@HiltViewModel
 class InitialScanViewModel @Inject constructor(
     private val systemHealthRepository: SystemHealthRepository,
     private val analytics: AnalyticsService,

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.data.analytics.AnalyticsService
 import com.example.carissaexcubitor.domain.usecase.SecurityScanner
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import timber.log.Timber
  * Holds the junk screen state and runs scans and deletes on the injected dispatcher, scoped to
  * this ViewModel.
  */
+@HiltViewModel
 class JunkViewModel @Inject constructor(
     private val securityScanner: SecurityScanner,
     private val analytics: AnalyticsService,

@@ -2,6 +2,7 @@ package com.example.carissaexcubitor.presentation.metrics
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,6 +15,7 @@ import timber.log.Timber
 /**
  * ViewModel para la pantalla de detalles de almacenamiento
  */
+@HiltViewModel
 class StorageDetailViewModel @Inject constructor(
     private val ioDispatcher: CoroutineDispatcher,
     private val storageAnalysisRepository: com.example.carissaexcubitor.data.storage.StorageAnalysisRepository

@@ -16,6 +16,7 @@ import com.example.carissaexcubitor.security.firewall.CarissaVpnService
 import com.example.carissaexcubitor.util.DeviceManufacturerHelper
 import com.google.firebase.auth.FirebaseAuth
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,6 +29,7 @@ import timber.log.Timber
  * ViewModel para Onboarding.
  * Maneja pasos y delegación de permisos al sistema.
  */
+@HiltViewModel
 class OnboardingViewModel @Inject constructor(
     private val usageStatsService: UsageStatsService,
     private val analytics: AnalyticsService,

@@ -11,6 +11,7 @@ import com.example.carissaexcubitor.domain.model.ThreatType
 import com.example.carissaexcubitor.domain.usecase.SecurityScanner
 import com.example.carissaexcubitor.util.StoragePermissionsHelper
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,6 +26,7 @@ import timber.log.Timber
  * This exposes the combined threat, device-security and system-health state for the security
  * screen as one StateFlow.
  */
+@HiltViewModel
 class SecurityViewModel @Inject constructor(
     private val threatRepository: ThreatRepository,
     private val securityScanner: SecurityScanner,

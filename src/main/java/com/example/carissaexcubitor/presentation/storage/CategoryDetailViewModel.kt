@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.data.storage.CleaningRepository
 import com.example.carissaexcubitor.domain.model.CleanableFile
 import com.example.carissaexcubitor.domain.model.CleaningCategory
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -21,6 +22,7 @@ import timber.log.Timber
  * ViewModel para CategoryDetailScreen
  * Maneja la limpieza individual por categoría
  */
+@HiltViewModel
 class CategoryDetailViewModel @Inject constructor(
     private val cleaningRepository: CleaningRepository,
     private val ioDispatcher: CoroutineDispatcher

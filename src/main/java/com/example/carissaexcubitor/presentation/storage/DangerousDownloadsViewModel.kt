@@ -149,13 +149,23 @@ class DangerousDownloadsViewModel @Inject constructor(
                             it.file.path != file.file.path
                         }
 
+                        // Recuentos por riesgo y resultado sin el archivo; tampoco queda seleccionado
+                        val counts = updatedFiles.groupingBy { it.riskLevel }.eachCount()
                         currentState.copy(
                             suspiciousFiles = updatedFiles,
                             filteredFiles = filterFiles(
                                 updatedFiles,
                                 currentState.selectedFilter,
                                 currentState.searchQuery
-                            )
+                            ),
+                            scanResult = currentState.scanResult?.copy(
+                                suspiciousFiles = updatedFiles,
+                                criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highRiskCount = counts[RiskLevel.HIGH] ?: 0,
+                                mediumRiskCount = counts[RiskLevel.MEDIUM] ?: 0, lowRiskCount = counts[RiskLevel.LOW] ?: 0
+                            ),
+                            criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highCount = counts[RiskLevel.HIGH] ?: 0,
+                            mediumCount = counts[RiskLevel.MEDIUM] ?: 0, lowCount = counts[RiskLevel.LOW] ?: 0,
+                            selectedFiles = currentState.selectedFiles.filterTo(mutableSetOf()) { it.file.path != file.file.path }
                         )
                     }
 
@@ -194,13 +204,23 @@ class DangerousDownloadsViewModel @Inject constructor(
                         it.file.path != file.file.path
                     }
 
+                    // Recuentos por riesgo y resultado sin el archivo; tampoco queda seleccionado
+                    val counts = updatedFiles.groupingBy { it.riskLevel }.eachCount()
                     currentState.copy(
                         suspiciousFiles = updatedFiles,
                         filteredFiles = filterFiles(
                             updatedFiles,
                             currentState.selectedFilter,
                             currentState.searchQuery
-                        )
+                        ),
+                        scanResult = currentState.scanResult?.copy(
+                            suspiciousFiles = updatedFiles,
+                            criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highRiskCount = counts[RiskLevel.HIGH] ?: 0,
+                            mediumRiskCount = counts[RiskLevel.MEDIUM] ?: 0, lowRiskCount = counts[RiskLevel.LOW] ?: 0
+                        ),
+                        criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highCount = counts[RiskLevel.HIGH] ?: 0,
+                        mediumCount = counts[RiskLevel.MEDIUM] ?: 0, lowCount = counts[RiskLevel.LOW] ?: 0,
+                        selectedFiles = currentState.selectedFiles.filterTo(mutableSetOf()) { it.file.path != file.file.path }
                     )
                 }
 

@@ -16,6 +16,7 @@ import com.example.carissaexcubitor.domain.model.StorageCategory
 import com.example.carissaexcubitor.domain.model.toReadableSize
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -235,16 +236,15 @@ class StorageViewModel @Inject constructor(
      */
     fun cleanCategory(category: CleaningCategory) {
         viewModelScope.launch {
+            var progressJob: Job? = null
             try {
                 Timber.d("Starting cleaning for category: ${category.type}")
                 _uiState.update { it.copy(isCleaning = true) }
 
                 // Progress animation (simulated progress while the cleaning runs)
-                launch {
-                    // The child coroutine runs independently of the repository call; it can still
-                    // be ticking after the call returns and may overwrite the 1.0 set below, and
-                    // the finally block's reset to 0 can likewise be overwritten until the loop
-                    // ends (about 2 seconds).
+                progressJob = launch {
+                    // The child coroutine runs only while the repository call runs; it is
+                    // cancelled before the 1.0 below and before the finally block's reset to 0.
                     for (i in 0..10) {
                         _cleaningProgress.value = i / 10f
                         delay(200)
@@ -254,6 +254,7 @@ class StorageViewModel @Inject constructor(
                 // Any exception thrown here skips the success/failure handling and lands in the
                 // catch, which clears isCleaning and reports the message.
                 val result = cleaningRepository.cleanCategory(category)
+                progressJob.cancel()
                 _cleaningProgress.value = 1.0f
                 _cleaningResult.value = result
 
@@ -310,6 +311,7 @@ class StorageViewModel @Inject constructor(
                 }
             } finally {
                 // Progress returns to 0 on every outcome, including failure and cancellation.
+                progressJob?.cancel()
                 _cleaningProgress.value = 0f
             }
         }

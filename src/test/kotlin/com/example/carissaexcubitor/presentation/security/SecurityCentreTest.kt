@@ -20,6 +20,8 @@ import com.example.carissaexcubitor.testing.saveScreen
 import com.example.carissaexcubitor.testing.scanFromHome
 import com.example.carissaexcubitor.testing.waitForText
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.security.MessageDigest
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -109,6 +111,26 @@ class SecurityCentreTest {
 
         compose.onNodeWithText("Borrar historial").performClick()
         assertEquals(0, compose.countText("update.bin"))
+    }
+
+    @Test
+    fun cancellingTheDownloadsScanStopsItBeforeItCompletes() {
+        File(downloads, "update.bin").writeText("payload")
+        // El nivel nube espera a un servicio que contesta sólo después de que el usuario cancela
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { cloud ->
+            System.setProperty(MalwareBazaarScanner.URL_PROPERTY, "http://127.0.0.1:${cloud.localPort}/")
+            compose.onNodeWithText("Seguridad").performClick()
+            compose.onNodeWithText("Archivos").performClick()
+            compose.onNodeWithText("ESCANEAR DESCARGAS").performClick()
+            cloud.accept().use { client ->
+                compose.waitForText("Cancelar")
+                compose.onNodeWithText("Cancelar").performClick()
+                client.getInputStream().read(ByteArray(8192))
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 33\r\n\r\n{\"query_status\":\"hash_not_found\"}".toByteArray())
+            }
+            compose.waitForText("ESCANEAR DESCARGAS")
+            assertTrue(runCatching { compose.waitForText("amenazas en", substring = true, timeoutMillis = 3_000) }.isFailure)
+        }
     }
 
     private fun sha256(file: File) =

@@ -105,6 +105,7 @@ class DangerousDownloadsTest {
         compose.onNodeWithText("MARCAR SEGURO").performClick()
         waitUntil { !shown("fotos.zip") }
         assertTrue(zip.exists())
+        assertTrue(shown("2 sospechosos de 5 analizados") && shown("Crítico 2 · Alto 0 · Medio 0 · Bajo 0"))
 
         // Selección múltiple y borrado
         compose.onNodeWithContentDescription("Seleccionar factura.pdf.exe").performClick()

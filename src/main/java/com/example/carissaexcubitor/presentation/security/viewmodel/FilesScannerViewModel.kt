@@ -16,8 +16,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,6 +48,8 @@ class FilesScannerViewModel @Inject constructor(
     // Es un @Singleton (ViewModelModule) que cada ViewModelStore limpia al salir de su pantalla:
     // los escaneos corren en un ámbito que vive tanto como la instancia, no en viewModelScope.
     private val scanScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // Escaneo en curso, para poder cancelarlo
+    private var scanJob: Job? = null
 
     // Estado del escaneo
     private val _scanState = MutableStateFlow<ScanState>(ScanState.Idle)
@@ -80,14 +84,14 @@ class FilesScannerViewModel @Inject constructor(
      * Inicia el escaneo de la carpeta Downloads
      */
     fun startDownloadsScan() {
-        // A new scan is refused only while the state is Scanning. Completed, Error and Idle all
-        // allow a fresh scan.
-        if (_scanState.value is ScanState.Scanning) {
+        // A new scan is refused while one is running, even before it has published Scanning.
+        // Completed, Error and Idle all allow a fresh scan.
+        if (_scanState.value is ScanState.Scanning || scanJob?.isActive == true) {
             Timber.w("Ya hay un escaneo en curso")
             return
         }
 
-        scanScope.launch {
+        scanJob = scanScope.launch {
             try {
                 _scanState.value = ScanState.Scanning(ScanPhase.PREPARING, 0f)
                 _currentPhase.value = "Preparando archivos..."
@@ -110,6 +114,8 @@ class FilesScannerViewModel @Inject constructor(
                 // Escanear cada archivo
                 scanFiles(files)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.e(e, "Error en startDownloadsScan")
                 _scanState.value = ScanState.Error("Error al escanear: ${e.message}", e)
@@ -121,9 +127,9 @@ class FilesScannerViewModel @Inject constructor(
      * Inicia el escaneo de una carpeta específica
      */
     fun startCustomFolderScan(folderPath: String) {
-        if (_scanState.value is ScanState.Scanning) return
+        if (_scanState.value is ScanState.Scanning || scanJob?.isActive == true) return
 
-        scanScope.launch {
+        scanJob = scanScope.launch {
             try {
                 _scanState.value = ScanState.Scanning(ScanPhase.PREPARING, 0f)
                 _currentPhase.value = "Preparando archivos..."
@@ -138,6 +144,8 @@ class FilesScannerViewModel @Inject constructor(
                 val files = getFilesRecursive(folder)
                 scanFiles(files)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.e(e, "Error en startCustomFolderScan")
                 _scanState.value = ScanState.Error("Error al escanear: ${e.message}", e)
@@ -218,6 +226,8 @@ class FilesScannerViewModel @Inject constructor(
 
                 Timber.d("Escaneado: ${file.name} - ${result.riskLevel} (Nivel ${result.level})")
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.e(e, "Error escaneando archivo: ${file.name}")
             }
@@ -339,8 +349,9 @@ class FilesScannerViewModel @Inject constructor(
      * Cancela el escaneo en curso
      */
     fun cancelScan() {
-        // Only the published state is reset here. Progress, phase text and history are set
-        // directly and nothing else is touched.
+        // The scan coroutine stops at its next suspension point; then the published state is
+        // reset. History is not touched.
+        scanJob?.cancel()
         _scanState.value = ScanState.Idle
         _currentPhase.value = "Cancelado"
         _animatedProgress.value = 0f

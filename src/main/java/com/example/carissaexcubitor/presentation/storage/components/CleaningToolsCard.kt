@@ -239,12 +239,12 @@ private fun CategoryCircleItem(
         ) {
             // Indicador visual de "0" para categorías vacías
             if (isEmpty) {
-                // The badge is offset 4.dp up and right, but it sits inside a box clipped to a
-                // circle, so its outer part is cut off.
+                // The box is clipped to a circle, so the badge is moved 6.dp in from the corner
+                // to stay inside it.
                 Box(
                     modifier = Modifier
                         .align(Alignment.TopEnd)
-                        .offset(x = 4.dp, y = (-4).dp)
+                        .offset(x = (-6).dp, y = 6.dp)
                         .size(20.dp)
                         .background(
                             color = Color.Gray.copy(alpha = 0.4f),

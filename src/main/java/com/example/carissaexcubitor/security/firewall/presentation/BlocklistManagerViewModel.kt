@@ -3,6 +3,7 @@ package com.example.carissaexcubitor.security.firewall.presentation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.security.firewall.data.LocalBlocklistDataSource
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -26,6 +27,7 @@ private data class BlocklistInputState(
  * - Validación de formato (dominios válidos)
  * - Rechazo de dominios ya existentes o protegidos (VoIP)
  */
+@HiltViewModel
 class BlocklistManagerViewModel @Inject constructor(
     private val blocklistDataSource: LocalBlocklistDataSource
 ) : ViewModel() {

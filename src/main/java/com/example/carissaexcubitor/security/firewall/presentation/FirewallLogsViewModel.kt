@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.carissaexcubitor.security.firewall.data.FirewallLog
 import com.example.carissaexcubitor.security.firewall.data.FirewallStats
 import com.example.carissaexcubitor.security.firewall.data.FirewallStatsRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * ViewModel para la pantalla de logs del firewall.
  */
+@HiltViewModel
 class FirewallLogsViewModel @Inject constructor(
     private val statsRepository: FirewallStatsRepository
 ) : ViewModel() {

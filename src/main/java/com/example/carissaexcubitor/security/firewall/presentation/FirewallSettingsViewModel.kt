@@ -10,6 +10,7 @@ import com.example.carissaexcubitor.security.firewall.data.FirewallStatsReposito
 import com.example.carissaexcubitor.security.firewall.data.LocalBlocklistDataSource
 import com.example.carissaexcubitor.security.firewall.domain.UpstreamDnsProvider
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -23,6 +24,7 @@ import timber.log.Timber
  * Holds the firewall settings screen state: upstream DNS choice, blocklist categories and the
  * restart-in-progress flag.
  */
+@HiltViewModel
 class FirewallSettingsViewModel @Inject constructor(
     @ApplicationContext private val context: Context,
     private val statsRepository: FirewallStatsRepository,
