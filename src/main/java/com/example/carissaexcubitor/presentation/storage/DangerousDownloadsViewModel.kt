@@ -149,24 +149,14 @@ class DangerousDownloadsViewModel @Inject constructor(
                             it.file.path != file.file.path
                         }
 
-                        // Recuentos por riesgo y resultado sin el archivo; tampoco queda seleccionado
-                        val counts = updatedFiles.groupingBy { it.riskLevel }.eachCount()
                         currentState.copy(
                             suspiciousFiles = updatedFiles,
                             filteredFiles = filterFiles(
                                 updatedFiles,
                                 currentState.selectedFilter,
                                 currentState.searchQuery
-                            ),
-                            scanResult = currentState.scanResult?.copy(
-                                suspiciousFiles = updatedFiles,
-                                criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highRiskCount = counts[RiskLevel.HIGH] ?: 0,
-                                mediumRiskCount = counts[RiskLevel.MEDIUM] ?: 0, lowRiskCount = counts[RiskLevel.LOW] ?: 0
-                            ),
-                            criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highCount = counts[RiskLevel.HIGH] ?: 0,
-                            mediumCount = counts[RiskLevel.MEDIUM] ?: 0, lowCount = counts[RiskLevel.LOW] ?: 0,
-                            selectedFiles = currentState.selectedFiles.filterTo(mutableSetOf()) { it.file.path != file.file.path }
-                        )
+                            )
+                        ).withoutFile(file)
                     }
 
                     Timber.i("File deleted successfully: ${file.file.name}")
@@ -204,24 +194,14 @@ class DangerousDownloadsViewModel @Inject constructor(
                         it.file.path != file.file.path
                     }
 
-                    // Recuentos por riesgo y resultado sin el archivo; tampoco queda seleccionado
-                    val counts = updatedFiles.groupingBy { it.riskLevel }.eachCount()
                     currentState.copy(
                         suspiciousFiles = updatedFiles,
                         filteredFiles = filterFiles(
                             updatedFiles,
                             currentState.selectedFilter,
                             currentState.searchQuery
-                        ),
-                        scanResult = currentState.scanResult?.copy(
-                            suspiciousFiles = updatedFiles,
-                            criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highRiskCount = counts[RiskLevel.HIGH] ?: 0,
-                            mediumRiskCount = counts[RiskLevel.MEDIUM] ?: 0, lowRiskCount = counts[RiskLevel.LOW] ?: 0
-                        ),
-                        criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highCount = counts[RiskLevel.HIGH] ?: 0,
-                        mediumCount = counts[RiskLevel.MEDIUM] ?: 0, lowCount = counts[RiskLevel.LOW] ?: 0,
-                        selectedFiles = currentState.selectedFiles.filterTo(mutableSetOf()) { it.file.path != file.file.path }
-                    )
+                        )
+                    ).withoutFile(file)
                 }
 
                 Timber.i("File marked as safe: ${file.file.name}")
@@ -315,6 +295,21 @@ class DangerousDownloadsViewModel @Inject constructor(
     }
 
     // ========== PRIVATE HELPERS ==========
+
+    /** Recuentos por riesgo y resultado de la lista ya sin [file]; tampoco queda seleccionado. */
+    private fun DangerousDownloadsUiState.withoutFile(file: SuspiciousDownloadInfo): DangerousDownloadsUiState {
+        val counts = suspiciousFiles.groupingBy { it.riskLevel }.eachCount()
+        return copy(
+            scanResult = scanResult?.copy(
+                suspiciousFiles = suspiciousFiles,
+                criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highRiskCount = counts[RiskLevel.HIGH] ?: 0,
+                mediumRiskCount = counts[RiskLevel.MEDIUM] ?: 0, lowRiskCount = counts[RiskLevel.LOW] ?: 0
+            ),
+            criticalCount = counts[RiskLevel.CRITICAL] ?: 0, highCount = counts[RiskLevel.HIGH] ?: 0,
+            mediumCount = counts[RiskLevel.MEDIUM] ?: 0, lowCount = counts[RiskLevel.LOW] ?: 0,
+            selectedFiles = selectedFiles.filterTo(mutableSetOf()) { it.file.path != file.file.path }
+        )
+    }
 
     private fun filterFiles(
         files: List<SuspiciousDownloadInfo>,
