@@ -79,8 +79,11 @@ class BackgroundScanTest {
             stored = threats.getActiveThreats().first()
         }
         assertEquals("com.ejemplo.linterna", stored.single().packageName)
+        // El aviso sale después de guardar la amenaza, en el mismo hilo de fondo
+        fun notified() = notifications.allNotifications.any { it.extras.getString("android.title") == "¡Amenaza Detectada!" }
+        while (!notified() && System.currentTimeMillis() < deadline) Thread.sleep(100)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(notifications.allNotifications.any { it.extras.getString("android.title") == "¡Amenaza Detectada!" })
+        assertTrue(notified())
     }
 
     private fun packageAdded(packageName: String) =
