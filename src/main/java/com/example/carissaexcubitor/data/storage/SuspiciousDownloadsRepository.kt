@@ -128,17 +128,8 @@ class SuspiciousDownloadsRepository @Inject constructor(
             
         } catch (e: Exception) {
             Timber.e(e, "Error scanning suspicious downloads")
-            // On any failure, partial results are discarded and an empty result is returned
-            // instead of throwing. Only the elapsed time is kept.
-            SuspiciousScanResult(
-                totalFilesScanned = 0,
-                suspiciousFiles = emptyList(),
-                criticalCount = 0,
-                highRiskCount = 0,
-                mediumRiskCount = 0,
-                lowRiskCount = 0,
-                scanDurationMs = System.currentTimeMillis() - startTime
-            )
+            // A failed scan is passed on to the caller, so it is not shown as a clean Downloads folder
+            throw e
         }
     }
     

@@ -14,6 +14,7 @@ import org.xbill.DNS.Message
 import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
+import org.xbill.DNS.Type
 import timber.log.Timber
 
 /**
@@ -179,7 +180,8 @@ class DnsPacketProcessor @Inject constructor(
             
             // Verificar RCODE
             when (response.header.rcode) {
-                Rcode.NXDOMAIN -> {
+                // A domain that really does not exist comes back with its zone's SOA; a block does not
+                Rcode.NXDOMAIN -> if (response.getSection(Section.AUTHORITY).none { it.type == Type.SOA }) {
                     blocked = true
                     blockReason = "NXDOMAIN"
                 }
