@@ -288,11 +288,11 @@ class DnsPacketProcessor @Inject constructor(
             sum = (sum and 0xFFFF) + (sum shr 16)
         }
         buf.position(oldPos)
-        return startSpecificComplement(sum).toShort()
+        return onesComplement(sum).toShort()
     }
 
     // One's complement de 16 bits
-    private fun startSpecificComplement(n: Int): Int {
+    private fun onesComplement(n: Int): Int {
         return n.inv() and 0xFFFF
     }
 }
