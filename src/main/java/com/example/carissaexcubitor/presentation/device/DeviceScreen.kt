@@ -46,7 +46,7 @@ import com.example.carissaexcubitor.ui.theme.warningColor
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DeviceScreen(
-    onClick: () -> Unit,
+    onBack: () -> Unit,
     viewModel: DeviceViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -61,7 +61,7 @@ fun DeviceScreen(
             CenterAlignedTopAppBar(
                 title = { Text("SEGURIDAD DEL DISPOSITIVO", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge) },
                 navigationIcon = {
-                    IconButton(onClick = onClick) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver") }
+                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver") }
                 },
                 actions = {
                     IconButton(onClick = viewModel::refresh) {

@@ -42,7 +42,7 @@ import com.example.carissaexcubitor.ui.theme.successColor
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun JunkScreen(
-    onClick: () -> Unit,
+    onBack: () -> Unit,
     viewModel: JunkViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -53,7 +53,7 @@ fun JunkScreen(
             CenterAlignedTopAppBar(
                 title = { Text("LIMPIEZA DE SISTEMA", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge) },
                 navigationIcon = {
-                    IconButton(onClick = onClick) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver") }
+                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Volver") }
                 },
                 actions = {
                     IconButton(onClick = viewModel::reset, enabled = !busy) {

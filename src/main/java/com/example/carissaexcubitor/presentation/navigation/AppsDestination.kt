@@ -24,7 +24,7 @@ internal class AppsDestination(
     ) {
         // The callback is remembered per navController, so the same lambda survives recomposition.
         AppsScreen(
-            onNavigateToUninstallList = remember(navController) {
+            onBack = remember(navController) {
                 {
                     // Opens the security screen on tab 1, replacing any existing security entry
                     navController.navigate(Screen.Security.route + "?initialTab=1") {

@@ -19,7 +19,7 @@ internal class DeviceDestination(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
 
         // Reopens Security on tab 0, replacing the existing Security entry
-        val onClick = remember(navController) {
+        val onBack = remember(navController) {
             {
                 navController.navigate(
                     Screen.Security.route + "?initialTab=0"
@@ -35,7 +35,7 @@ internal class DeviceDestination(
         }
 
         DeviceScreen(
-            onClick = onClick
+            onBack = onBack
         )
     }
 }

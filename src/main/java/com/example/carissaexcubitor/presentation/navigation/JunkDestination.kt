@@ -19,7 +19,7 @@ internal class JunkDestination(
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
 
         // Reopens Security on tab 2, replacing the existing Security entry
-        val onClick = remember(navController) {
+        val onBack = remember(navController) {
             {
                 navController.navigate(
                     Screen.Security.route + "?initialTab=2"
@@ -37,7 +37,7 @@ internal class JunkDestination(
         }
 
         JunkScreen(
-            onClick = onClick
+            onBack = onBack
         )
     }
 }
