@@ -26,7 +26,7 @@ internal class SecurityDestination(
         // the key is missing.
         val initialTab = backStackEntry.arguments?.getInt("initialTab") ?: 0
         SecurityScreen(
-            onNavigateToPasswordManager = remember(navController) {
+            onNavigateToRoute = remember(navController) {
                 { route: String ->
                     // "firewall_status" is mapped to the firewall status screen's route
                     if (route == "firewall_status") {

@@ -62,7 +62,7 @@ import com.example.carissaexcubitor.ui.theme.warningColor
  */
 @Composable
 fun SecurityScreen(
-    onNavigateToPasswordManager: (String) -> Unit,
+    onNavigateToRoute: (String) -> Unit,
     highlightTab: Int,
     viewModel: SecurityViewModel = hiltViewModel()
 ) {
@@ -124,7 +124,7 @@ fun SecurityScreen(
                             StatusLine("Root", if (uiState.isRooted) "Dispositivo rooteado" else "Sin root", !uiState.isRooted)
                             StatusLine("Depuración USB", if (uiState.isAdbEnabled) "Activada" else "Desactivada", !uiState.isAdbEnabled)
                             StatusLine("Bloqueo de pantalla", if (uiState.isLockEnabled) "Activo" else "Sin bloqueo", uiState.isLockEnabled)
-                            EntryRow("Revisar dispositivo") { onNavigateToPasswordManager("device") }
+                            EntryRow("Revisar dispositivo") { onNavigateToRoute("device") }
                         }
                     }
                     threatItems("Amenazas de dispositivo", uiState.deviceThreatsCount, threats)
@@ -132,7 +132,7 @@ fun SecurityScreen(
                 1 -> {
                     item {
                         SecurityCard("Aplicaciones", uiState.systemHealth.apps) {
-                            EntryRow("Ver aplicaciones sospechosas") { onNavigateToPasswordManager("apps") }
+                            EntryRow("Ver aplicaciones sospechosas") { onNavigateToRoute("apps") }
                         }
                     }
                     threatItems("Apps sospechosas", uiState.suspiciousAppsCount, threats)
@@ -140,9 +140,9 @@ fun SecurityScreen(
                 2 -> {
                     item {
                         SecurityCard("Almacenamiento y archivos", uiState.systemHealth.files) {
-                            EntryRow("Limpieza de basura") { onNavigateToPasswordManager("junk") }
-                            EntryRow("Gestor de archivos") { onNavigateToPasswordManager("files") }
-                            EntryRow("Descargas peligrosas") { onNavigateToPasswordManager("dangerous_downloads") }
+                            EntryRow("Limpieza de basura") { onNavigateToRoute("junk") }
+                            EntryRow("Gestor de archivos") { onNavigateToRoute("files") }
+                            EntryRow("Descargas peligrosas") { onNavigateToRoute("dangerous_downloads") }
                         }
                     }
                     item { DownloadsScanCard() }
@@ -151,8 +151,8 @@ fun SecurityScreen(
                 else -> {
                     item {
                         SecurityCard("Red", uiState.systemHealth.network) {
-                            EntryRow("Análisis de red") { onNavigateToPasswordManager("network") }
-                            EntryRow("Firewall") { onNavigateToPasswordManager("firewall_status") }
+                            EntryRow("Análisis de red") { onNavigateToRoute("network") }
+                            EntryRow("Firewall") { onNavigateToRoute("firewall_status") }
                         }
                     }
                     threatItems("Amenazas de red", uiState.networkThreatsCount, threats)
