@@ -171,9 +171,9 @@ class SecurityViewModel @Inject constructor(
             try {
                 val isRooted = securityScanner.isDeviceRooted()
                 val isAdbEnabled = securityScanner.isAdbEnabled()
-                // The dark-app flag is derived from root or ADB alone. For example, a rooted
+                // The device-risk flag is derived from root or ADB alone. For example, a rooted
                 // device with ADB disabled still reports true.
-                val isDarkAppRunning = isRooted || isAdbEnabled
+                val isDeviceAtRisk = isRooted || isAdbEnabled
                 val isScreenLockEnabled = securityScanner.isScreenLockEnabled()
                 val hasStoragePermission = StoragePermissionsHelper.hasStoragePermission(context)
                 
@@ -184,7 +184,7 @@ class SecurityViewModel @Inject constructor(
                     it.copy(
                         isRooted = isRooted,
                         isAdbEnabled = isAdbEnabled,
-                        deviceRisk = isDarkAppRunning,
+                        deviceRisk = isDeviceAtRisk,
                         isLockEnabled = isScreenLockEnabled,
                         hasStoragePermission = hasStoragePermission
                     )
