@@ -79,7 +79,7 @@ class AppsViewModel @Inject constructor(
                     val spywareCount = apps.count { it.threatCategory.name == "SPYWARE" }
                     val trojanCount = apps.count { it.threatCategory.name == "TROJAN" }
 
-                    Timber.w("FASE 7: ${apps.size} apps sospechosas detectadas")
+                    Timber.w("${apps.size} apps sospechosas detectadas")
                     Timber.w("  - CRITICAL: $criticalCount")
                     Timber.w("  - HIGH: $highCount")
                     Timber.w("  - MEDIUM: $mediumCount")
