@@ -101,7 +101,7 @@ class BatteryDetailViewModel @Inject constructor(
                     
                     // Get additional battery info
                     val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
-                    val specificCapacity = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
+                    val capacity = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
                     
                     // Get estimated time remaining
                     val timeRemaining = if (isCharging) {
@@ -140,7 +140,7 @@ class BatteryDetailViewModel @Inject constructor(
                             technology = technology,
                             plugType = chargingSource,
                             timeRemaining = timeRemaining,
-                            capacity = specificCapacity,
+                            capacity = capacity,
                             topBatteryDrainers = topDrainers,
                             isLoading = false,
                             error = null
