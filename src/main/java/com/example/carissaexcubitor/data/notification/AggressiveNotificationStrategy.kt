@@ -30,12 +30,11 @@ class AggressiveNotificationStrategy : NotificationStrategy {
 
     override fun getColor(riskLevel: RiskLevel): Int {
         return when (riskLevel) {
-            // Colors are 24-bit RGB without an alpha byte, so toInt() keeps the value unchanged
-            // and the top byte is zero.
+            // Colors are 24-bit RGB without an alpha byte, so the top byte is zero.
             RiskLevel.CRITICAL -> 0xFF5252
             RiskLevel.HIGH -> 0xFFB300
             RiskLevel.MEDIUM -> 0xFDD835
             RiskLevel.LOW -> 0x4CAF50
-        }.toInt()
+        }
     }
 }

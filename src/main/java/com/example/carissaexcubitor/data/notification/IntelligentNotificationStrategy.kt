@@ -40,6 +40,6 @@ class IntelligentNotificationStrategy : NotificationStrategy {
             RiskLevel.HIGH -> 0xFFB300 // Naranja
             RiskLevel.MEDIUM -> 0xFDD835 // Amarillo
             RiskLevel.LOW -> 0x4CAF50 // Verde
-        }.toInt()
+        }
     }
 }

@@ -282,7 +282,7 @@ class ThreatNotificationManager(private val context: Context) {
                 RiskLevel.HIGH -> 0xFFB300
                 RiskLevel.MEDIUM -> 0xFDD835
                 else -> 0x4CAF50
-            }.toInt())
+            })
             .build()
     }
 
