@@ -36,8 +36,6 @@ class SafeBrowsingManager(
             val contentResolver = context.contentResolver
             
             val projection = arrayOf("_id", "address", "body", "date", "type")
-            val selection = null
-            val selectionArgs = null
             // The LIMIT is appended to the sort clause, so the inbox query returns at most the 100
             // newest messages. This works only because the provider places the sort order at the
             // end of its SQL.
@@ -46,8 +44,8 @@ class SafeBrowsingManager(
             val cursor = contentResolver.query(
                 Uri.parse("content://sms/inbox"),
                 projection,
-                selection,
-                selectionArgs,
+                null,
+                null,
                 sortOrder
             )
             
