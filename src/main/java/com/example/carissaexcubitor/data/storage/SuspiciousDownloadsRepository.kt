@@ -266,8 +266,8 @@ class SuspiciousDownloadsRepository @Inject constructor(
                 // This takes the second-to-last segment, not the final extension. For
                 // "factura.pdf.exe" it reads "pdf". The check compares it against the decoy list,
                 // which matches only lowercase after normalisation.
-                val lastExt = parts[parts.size - 2].lowercase()
-                if (lastExt in setOf("jpg", "png", "pdf", "doc", "txt")) {
+                val innerExt = parts[parts.size - 2].lowercase()
+                if (innerExt in setOf("jpg", "png", "pdf", "doc", "txt")) {
                     reasons.add(
                         DetectionReason(
                             type = DetectionType.SUSPICIOUS_NAME,
